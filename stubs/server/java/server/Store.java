@@ -1,0 +1,64 @@
+// Backend stand-in (stubs/server): the data it serves, loaded from stubs/server/data.json at start
+// and changed by the app's writes.
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+    public final JSONObject data;
+    private final Map<String, String> tokens = new HashMap<>();
+
+    Store(JSONObject data) {
+        this.data = data;
+    }
+
+    /** The seed data; the system property stub.data names another file. */
+    public static Store seed() throws IOException, JSONException {
+        String file = System.getProperty("stub.data", "stubs/server/data.json");
+        return new Store(new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)));
+    }
+
+    public JSONArray table(String name) throws JSONException {
+        return data.getJSONArray(name);
+    }
+
+    /** The first row of the table whose key has the value, or null. */
+    public JSONObject find(String table, String key, String value) throws JSONException {
+        JSONArray rows = table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (value.equals(row.optString(key)))
+                return row;
+        }
+        return null;
+    }
+
+    /** A new session for the user. */
+    public String signIn(JSONObject user) throws JSONException {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user.getString("username"));
+        return token;
+    }
+
+    public JSONObject user(String token) throws JSONException {
+        String username = tokens.get(token);
+        return username == null ? null : find("users", "username", username);
+    }
+
+    /** The row without the fields that never leave the server. */
+    public static JSONObject open(JSONObject row) throws JSONException {
+        JSONObject copy = new JSONObject(row.toString());
+        copy.remove("password");
+        return copy;
+    }
+}
