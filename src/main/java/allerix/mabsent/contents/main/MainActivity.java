@@ -8,27 +8,41 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import allerix.mabsent.R;
+import allerix.mabsent.contents.main.adapter.NotifViewAdapter;
 import allerix.mabsent.helpers.DataConfig;
 import allerix.mabsent.helpers.async.IRestClientCallback;
+import allerix.mabsent.interfaces.IModel;
+import allerix.mabsent.interfaces.OnListFragmentInteractionListener;
+import allerix.mabsent.models.NotifItem;
 import allerix.mabsent.services.UserService;
 
 /**
- * The app's start: signs the user in when no session is stored, else shows who is signed in.
- * A push notification opens it with its TYPE and ID.
+ * The app's start: signs the user in when no session is stored, else shows who is signed in,
+ * their notifications and the home menu. A push notification opens it with its TYPE and ID, which
+ * marks that notification read.
  */
-public class MainActivity extends MenuActivity implements IRestClientCallback {
+public class MainActivity extends MenuActivity implements IRestClientCallback, OnListFragmentInteractionListener {
     private static final int LOGIN = 1;
     private static final int PROFILE = 2;
+    private static final int NOTIF_COUNT = 3;
+    private static final int NOTIFS = 4;
+    private static final int NOTIF_READ = 5;
 
     int type, id;
     UserService userService = new UserService(this);
     View vwLogin;
     EditText etUsername, etPassword;
-    TextView tvName;
+    TextView tvName, tvNotif;
+    RecyclerView listNotif;
+    NotifViewAdapter notifAdapter = new NotifViewAdapter(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +56,16 @@ public class MainActivity extends MenuActivity implements IRestClientCallback {
         etUsername = findViewById(R.id.etUsername);
         etPassword = findViewById(R.id.etPassword);
         tvName = findViewById(R.id.tvName);
+        tvNotif = findViewById(R.id.tvNotif);
+        listNotif = findViewById(R.id.listNotif);
+        listNotif.setLayoutManager(new LinearLayoutManager(this));
+        listNotif.setAdapter(notifAdapter);
+        tvNotif.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listNotif.setVisibility(listNotif.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+        });
         findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -49,6 +73,8 @@ public class MainActivity extends MenuActivity implements IRestClientCallback {
             }
         });
         showSession();
+        if (type != 0 && tvName.getVisibility() == View.VISIBLE)
+            userService.NotifRead(NOTIF_READ, String.valueOf(type), String.valueOf(id));
     }
 
     private void login() {
@@ -71,7 +97,9 @@ public class MainActivity extends MenuActivity implements IRestClientCallback {
         boolean signedIn = !DataConfig.GetString(this, DataConfig.USER_TOKEN).isEmpty() && !profile.isEmpty();
         vwLogin.setVisibility(signedIn ? View.GONE : View.VISIBLE);
         tvName.setVisibility(signedIn ? View.VISIBLE : View.GONE);
+        tvNotif.setVisibility(signedIn ? View.VISIBLE : View.GONE);
         if (signedIn) {
+            loadNotifications();
             try {
                 JSONObject json = new JSONObject(profile);
                 tvName.setText(json.getString("name") + " (" + json.getString("group") + ")");
@@ -79,6 +107,23 @@ public class MainActivity extends MenuActivity implements IRestClientCallback {
                 tvName.setText(e.getMessage());
             }
         }
+    }
+
+    private void loadNotifications() {
+        notifAdapter.isLoading = true;
+        notifAdapter.notifyDataSetChanged();
+        userService.UnreadNotif(NOTIF_COUNT);
+        userService.Notif(NOTIFS);
+    }
+
+    @Override
+    public void onListFragmentInteraction(IModel item, int type) {
+        NotifItem notif = (NotifItem) item;
+        userService.NotifRead(NOTIF_READ, notif.getType(), notif.getReff());
+    }
+
+    @Override
+    public void onListFragmentInteraction(int position) {
     }
 
     @Override
@@ -91,6 +136,14 @@ public class MainActivity extends MenuActivity implements IRestClientCallback {
             } else if (requestCode == PROFILE) {
                 DataConfig.SetString(this, DataConfig.USER_PROFILE, response.toString());
                 showSession();
+            } else if (requestCode == NOTIF_COUNT) {
+                tvNotif.setText("Notifikasi (" + ((JSONObject) response).getInt("total") + ")");
+            } else if (requestCode == NOTIFS) {
+                notifAdapter.data = NotifItem.generateData((JSONArray) response);
+                notifAdapter.isLoading = false;
+                notifAdapter.notifyDataSetChanged();
+            } else if (requestCode == NOTIF_READ) {
+                loadNotifications();
             }
         } catch (JSONException e) {
             OnError(requestCode, e.getMessage());

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import allerix.mabsent.Backend;
@@ -65,6 +69,23 @@ public class MainActivityTest {
         assertEquals("Username atau password salah", ShadowToast.getTextOfLatestToast());
         assertEquals("", DataConfig.GetString(activity, DataConfig.USER_TOKEN));
         assertEquals("", DataConfig.GetString(activity, DataConfig.USER_PROFILE));
+    }
+
+    @Test
+    public void notificationsListedAndReadFromTheListOrAPush() throws Exception {
+        Backend.signIn("teknisi");
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("TYPE", 1).putExtra("ID", 101);
+        activity = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        TextView tvNotif = activity.findViewById(R.id.tvNotif);
+        await(() -> tvNotif.getText().toString().equals("Notifikasi (1)"));
+
+        RecyclerView list = activity.findViewById(R.id.listNotif);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 2);
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals("Task baru", ((TextView) row.itemView.findViewById(R.id.tvTitle)).getText().toString());
+        row.itemView.performClick();
+        await(() -> tvNotif.getText().toString().equals("Notifikasi (0)"));
     }
 
     @Test
