@@ -54,7 +54,7 @@ public class KpiFragment extends Fragment {
         // The tabs are built only once per fragment instance. When the view is recreated, the same
         // six pages are reattached and no duplicates are added.
         if(fragmentAdapter == null) {
-            fragmentAdapter = new FragmentAdapter(getFragmentManager());
+            fragmentAdapter = new FragmentAdapter(getChildFragmentManager());
             fragmentAdapter.addFragment(new KpiListFragment(MenuConfig.KPI_DAILY), "Harian");
             fragmentAdapter.addFragment(new KpiListFragment(MenuConfig.KPI_WEEKLY), "Mingguan");
             fragmentAdapter.addFragment(new KpiListFragment(MenuConfig.KPI_MONTHLY), "Bulanan");
