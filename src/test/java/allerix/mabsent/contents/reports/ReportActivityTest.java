@@ -60,12 +60,14 @@ public class ReportActivityTest {
         return open(new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("ID", id).putExtra("TITLE", "Laporan"));
     }
 
-    /** The view of a KPI tab, once the pager shows it. */
+    /** The view of a KPI tab, once the pager shows it and its first load has ended. */
     private static View page(ReportActivity activity, int index) {
         ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(index, false);
         Backend.idle(50);
-        return ((FragmentAdapter) pager.getAdapter()).getItem(index).getView();
+        View page = ((FragmentAdapter) pager.getAdapter()).getItem(index).getView();
+        await(() -> !rows(page).isEmpty());
+        return page;
     }
 
     /** Chooses a month (zero-based) and year in the month picker that the label opens. */
@@ -163,7 +165,7 @@ public class ReportActivityTest {
         TextView today = screen.findViewById(R.id.tvTransportToday);
         await(() -> today.getText().length() > 0);
         assertEquals("Rp . 10,000", today.getText().toString());
-
+        await(() -> !rows(screen).isEmpty());
         pick(screen, 10, 2026);
         awaitRows(screen, "Minggu ke-1 (1 - 7 November 2026) | Jarak : 18 km | Rp . 37,000",
                 "Minggu ke-2 (8 - 14 November 2026) | Jarak : 20 km | Rp . 40,000");
@@ -189,6 +191,7 @@ public class ReportActivityTest {
     public void payrollListsTheYearsPayslipsAndARowOpensItsPage() {
         ReportActivity activity = open(MenuConfig.PAYROLL);
         View screen = activity.findViewById(R.id.container);
+        await(() -> !rows(screen).isEmpty());
         pick(screen, 0, 2026);
         awaitRows(screen, "September 2026 | Rp . 4,750,000", "Oktober 2026 | Rp . 4,900,000");
         pick(screen, 0, 2025);
