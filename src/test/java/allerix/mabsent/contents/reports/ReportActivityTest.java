@@ -70,13 +70,17 @@ public class ReportActivityTest {
         return page;
     }
 
-    /** Chooses a month (zero-based) and year in the month picker that the label opens. */
+    /**
+     * Chooses a month (zero-based) and year in the month picker that the label opens, and lets the
+     * reply land: a reply that shows the same rows as before could otherwise overtake the next one.
+     */
     private static void pick(View page, int month, int year) {
         page.findViewById(R.id.tvBulan).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((NumberPicker) dialog.getWindow().getDecorView().findViewWithTag("month")).setValue(month);
         ((NumberPicker) dialog.getWindow().getDecorView().findViewWithTag("year")).setValue(year);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.idle(300);
     }
 
     /** The rows of the screen's list, each one its texts joined by " | ". */
