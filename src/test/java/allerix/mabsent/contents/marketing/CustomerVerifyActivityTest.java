@@ -1,0 +1,110 @@
+package allerix.mabsent.contents.marketing;
+
+import static allerix.mabsent.Backend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+
+import allerix.mabsent.Backend;
+import allerix.mabsent.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomerVerifyActivityTest {
+    Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Backend.signIn("teknisi2");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((LocationManager) app.getSystemService(app.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    /** Opens the screen for the absence location ABS001 (-6.1862, 106.8230) and waits for it. */
+    private CustomerVerifyActivity open(boolean needPhoto) {
+        Intent intent = new Intent(app, CustomerVerifyActivity.class).putExtra("CUSTOMER", "ABS001")
+                .putExtra("MODE", "ABSENT").putExtra("ISNEEDPHOTO", needPhoto).putExtra("TIPE", 2);
+        CustomerVerifyActivity activity = Robolectric.buildActivity(CustomerVerifyActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.tvCustomerName);
+        await(() -> name.getText().toString().equals("Kantor Pusat"));
+        return activity;
+    }
+
+    private void moveTo(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(app.LOCATION_SERVICE)).simulateLocation(location);
+        Backend.idle(50);
+    }
+
+    @Test
+    public void withinTheRadiusAndAPhotoItReturnsOkWithTheImage() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        CustomerVerifyActivity activity = open(true);
+
+        activity.findViewById(R.id.btnImage).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Backend.idle(0);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        assertFalse(activity.isFinishing());
+
+        moveTo(-6.1865, 106.8232); // about 40 m away
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("TIPE", 0));
+        assertFalse(shadowOf(activity).getResultIntent().getStringExtra("IMAGE").isEmpty());
+    }
+
+    @Test
+    public void fartherAwayItShowsTheDistanceAndStays() {
+        CustomerVerifyActivity activity = open(false);
+
+        moveTo(-6.1900, 106.8230); // 3.8 thousandths of a degree south: about 420 m
+        String info = ((TextView) activity.findViewById(R.id.tvInfo)).getText().toString();
+        assertTrue(info, info.matches("Jarak anda dengan customer adalah 4\\d\\d\\.\\d\\d meter.*"));
+        assertFalse(activity.isFinishing());
+    }
+}
