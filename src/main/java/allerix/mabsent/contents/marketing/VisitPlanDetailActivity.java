@@ -93,7 +93,7 @@ public class VisitPlanDetailActivity extends MenuActivity implements OnListFragm
             setTitle(visitPlanItem.getName());
             tvName.setText("Nama : "+visitPlanItem.getName());
             tvArea.setText("Area : "+visitPlanItem.getArea());
-            tvWaktu.setText("Waktu : "+ DateHelper.changeDateFormat(visitPlanItem.getDate_start(),"dd MMM yyyy") +" s/d "+DateHelper.changeDateFormat(visitPlanItem.getDate_start(),"dd MMM yyyy"));
+            tvWaktu.setText("Waktu : "+ DateHelper.changeDateFormat(visitPlanItem.getDate_start(),"dd MMM yyyy") +" s/d "+DateHelper.changeDateFormat(visitPlanItem.getDate_end(),"dd MMM yyyy"));
             tvBiaya.setText("Biaya Perjalanan : "+visitPlanItem.getBiaya_perjalanan());
             tvCustomer.setText("Total Customer : "+visitPlanItem.getCustomer());
             tvStatus.setText("Progress : "+visitPlanItem.getProgres()+"%");

@@ -110,7 +110,7 @@ public class VisitPlanRecyleViewAdapter extends RecyclerView.Adapter<VisitPlanRe
             tvName.setText("Nama : " + item.getName());
             tvArea.setText("Area : " + item.getArea());
 
-            tvWaktu.setText("Waktu : " + DateHelper.changeDateFormat(item.getDate_start(), "dd MMM yyyy") + " s/d " + DateHelper.changeDateFormat(item.getDate_start(), "dd MMM yyyy"));
+            tvWaktu.setText("Waktu : " + DateHelper.changeDateFormat(item.getDate_start(), "dd MMM yyyy") + " s/d " + DateHelper.changeDateFormat(item.getDate_end(), "dd MMM yyyy"));
             // The travel cost is printed as returned, with no number formatting.
             tvBiaya.setText("Biaya Perjalanan : " + item.getBiaya_perjalanan());
 
