@@ -1,0 +1,86 @@
+// Backend stand-in (stubs/server): the marketing lists: prospects of a month (the marketer's own,
+// the team's history, the contracts that fall due), visit plans with their progress, a plan's
+// customer visits.
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
+class MarketingRoutes {
+    static void register(Server server) {
+        Store store = server.store;
+        server.route("GET", "marketing/dailyprospect", request -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject row : rows(store, "prospects"))
+                if (row.getString("emp_id").equals(request.user.getString("id")) && row.getString("date").startsWith(month(request)))
+                    list.put(row);
+            return list;
+        });
+        server.route("GET", "marketing/historyprospect", request -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject row : rows(store, "prospects")) {
+                JSONObject marketer = store.find("users", "id", row.getString("emp_id"));
+                if (marketer.getString("groupid").equals(request.user.getString("groupid")) && row.getString("date").startsWith(month(request)))
+                    list.put(new JSONObject(row.toString()).put("emp_name", marketer.getString("name")));
+            }
+            return list;
+        });
+        server.route("GET", "marketing/jatuhtempoprospect", request -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject row : rows(store, "prospects"))
+                if (row.getString("emp_id").equals(request.user.getString("id")) && row.getString("comp_jatuhtempo").startsWith(month(request))) {
+                    long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(row.getString("comp_jatuhtempo")));
+                    list.put(new JSONObject(row.toString()).put("countdown", days));
+                }
+            return list;
+        });
+        server.route("GET", "marketing/visitplan", request -> {
+            JSONArray list = new JSONArray();
+            String month = month(request);
+            for (JSONObject plan : rows(store, "visitplans"))
+                if (plan.getString("emp_id").equals(request.user.getString("id"))
+                        && plan.getString("date_start").substring(0, 7).compareTo(month) <= 0
+                        && plan.getString("date_end").substring(0, 7).compareTo(month) >= 0) {
+                    int visits = 0, done = 0;
+                    for (JSONObject visit : rows(store, "visits"))
+                        if (visit.getString("plan_id").equals(plan.getString("id"))) {
+                            visits++;
+                            if (!visit.isNull("checkin_date")) done++;
+                        }
+                    list.put(new JSONObject(plan.toString()).put("customer", visits).put("progres", visits == 0 ? 0 : done * 100 / visits));
+                }
+            return list;
+        });
+        server.route("GET", "marketing/visitplandetail", request -> {
+            JSONObject plan = store.find("visitplans", "id", request.param("id"));
+            if (plan == null || !plan.getString("emp_id").equals(request.user.getString("id")))
+                throw new Refused(404, "Visit plan tidak ditemukan");
+            JSONArray list = new JSONArray();
+            for (JSONObject visit : rows(store, "visits"))
+                if (visit.getString("plan_id").equals(plan.getString("id"))) {
+                    JSONObject customer = store.find("customers", "id", visit.getString("customer"));
+                    list.put(new JSONObject(visit.toString()).put("ar_name", plan.getString("area"))
+                            .put("cus_name", customer.getString("name")).put("cus_address", customer.getString("address"))
+                            .put("cus_telp", customer.getString("telp")));
+                }
+            return list;
+        });
+    }
+
+    /** "yyyy-MM" of the request's month (1 to 12) and year. */
+    static String month(Request request) {
+        return String.format("%s-%02d", request.param("year"), Integer.parseInt(request.param("month")));
+    }
+
+    static JSONObject[] rows(Store store, String table) throws JSONException {
+        JSONArray rows = store.table(table);
+        JSONObject[] list = new JSONObject[rows.length()];
+        for (int i = 0; i < list.length; i++)
+            list[i] = rows.getJSONObject(i);
+        return list;
+    }
+}
