@@ -184,8 +184,9 @@ public class NFCActivity extends MenuActivity{
             NdefMessage ndefMessage = ndef.getCachedNdefMessage();
 
             NdefRecord[] records = ndefMessage.getRecords();
-            // The first Text record or external-type record wins, and later records are ignored.
-            // An encoding failure is logged and the loop moves on to the next record.
+            // The first Text, external-type or MIME record (the kind WriteNFCActivity writes) wins,
+            // and later records are ignored. An encoding failure is logged and the loop moves on to
+            // the next record.
             for (NdefRecord ndefRecord : records) {
                 if (ndefRecord.getTnf() == NdefRecord.TNF_WELL_KNOWN && Arrays.equals(ndefRecord.getType(), NdefRecord.RTD_TEXT)) {
                     try {
@@ -200,6 +201,8 @@ public class NFCActivity extends MenuActivity{
                     String contentType = new String(ndefRecord.getType());
 
                     return tagHex;
+                }else if(ndefRecord.getTnf()==NdefRecord.TNF_MIME_MEDIA){
+                    return new String(ndefRecord.getPayload());
                 }
             }
 

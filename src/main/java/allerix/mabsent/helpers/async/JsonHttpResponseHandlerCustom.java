@@ -31,6 +31,8 @@ public class JsonHttpResponseHandlerCustom extends JsonHttpResponseHandler {
         this.message = message;
         this.requestCode = requestCode;
         this.showProgress = showProgress;
+        // a plain-text reply reaches onSuccess as a String, not onFailure
+        setUseRFC5179CompatibilityMode(false);
     }
 
     @Override
