@@ -62,10 +62,11 @@ class MarketingRoutes {
             JSONArray list = new JSONArray();
             for (JSONObject visit : rows(store, "visits"))
                 if (visit.getString("plan_id").equals(plan.getString("id"))) {
-                    JSONObject customer = store.find("customers", "id", visit.getString("customer"));
-                    list.put(new JSONObject(visit.toString()).put("ar_name", plan.getString("area"))
-                            .put("cus_name", customer.getString("name")).put("cus_address", customer.getString("address"))
-                            .put("cus_telp", customer.getString("telp")));
+                    JSONObject customer = store.find("customers", "cus_id", visit.getString("customer"));
+                    JSONObject row = new JSONObject(visit.toString());
+                    for (String key : new String[]{"ar_name", "cus_name", "cus_address", "cus_telp"})
+                        row.put(key, customer.getString(key));
+                    list.put(row);
                 }
             return list;
         });

@@ -30,6 +30,7 @@ public class Server {
         store = Store.seed();
         UserRoutes.register(this);
         MarketingRoutes.register(this);
+        AttendanceRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(ROOT, this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
