@@ -1,5 +1,5 @@
-// Backend stand-in (stubs/server): what GPS verification reads (a customer, an absence location by
-// key) and the report of a mock location.
+// Backend stand-in (stubs/server): the customer that GPS verification reads (the absence location
+// comes from AttendanceRoutes) and the report of a mock location.
 package server;
 
 import org.json.JSONObject;
@@ -8,16 +8,13 @@ class VerifyRoutes {
     static void register(Server server) {
         Store store = server.store;
         server.route("GET", "data/customer", request -> {
-            JSONObject customer = store.find("customers", "cus_key", request.param("id"));
+            // by id from a form's customer field, by key from a schedule
+            JSONObject customer = store.find("customers", "cus_id", request.param("id"));
+            if (customer == null)
+                customer = store.find("customers", "cus_key", request.param("id"));
             if (customer == null)
                 throw new Refused(404, "Customer tidak ditemukan");
             return customer;
-        });
-        server.route("GET", "data/absentlocation", request -> {
-            JSONObject location = store.find("absentlocations", "abs_key", request.param("id"));
-            if (location == null)
-                throw new Refused(404, "Lokasi absen tidak ditemukan");
-            return location;
         });
         server.route("POST", "user/gpstuyul", request -> {
             JSONObject report = new JSONObject().put("user", request.user.getString("username"))

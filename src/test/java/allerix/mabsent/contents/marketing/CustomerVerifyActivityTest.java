@@ -52,9 +52,9 @@ public class CustomerVerifyActivityTest {
         Backend.stop();
     }
 
-    /** Opens the screen for the absence location ABS001 (-6.1862, 106.8230) and waits for it. */
+    /** Opens the screen for the absence location ABS-0001 (-6.2088, 106.8456) and waits for it. */
     private CustomerVerifyActivity open(boolean needPhoto) {
-        Intent intent = new Intent(app, CustomerVerifyActivity.class).putExtra("CUSTOMER", "ABS001")
+        Intent intent = new Intent(app, CustomerVerifyActivity.class).putExtra("CUSTOMER", "ABS-0001")
                 .putExtra("MODE", "ABSENT").putExtra("ISNEEDPHOTO", needPhoto).putExtra("TIPE", 2);
         CustomerVerifyActivity activity = Robolectric.buildActivity(CustomerVerifyActivity.class, intent).setup().get();
         TextView name = activity.findViewById(R.id.tvCustomerName);
@@ -91,7 +91,7 @@ public class CustomerVerifyActivityTest {
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         assertFalse(activity.isFinishing());
 
-        moveTo(-6.1865, 106.8232); // about 40 m away
+        moveTo(-6.2091, 106.8458); // about 40 m away
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("TIPE", 0));
@@ -102,7 +102,7 @@ public class CustomerVerifyActivityTest {
     public void fartherAwayItShowsTheDistanceAndStays() {
         CustomerVerifyActivity activity = open(false);
 
-        moveTo(-6.1900, 106.8230); // 3.8 thousandths of a degree south: about 420 m
+        moveTo(-6.2126, 106.8456); // 3.8 thousandths of a degree south: about 420 m
         String info = ((TextView) activity.findViewById(R.id.tvInfo)).getText().toString();
         assertTrue(info, info.matches("Jarak anda dengan customer adalah 4\\d\\d\\.\\d\\d meter.*"));
         assertFalse(activity.isFinishing());
