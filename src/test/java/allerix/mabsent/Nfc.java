@@ -49,6 +49,8 @@ public class Nfc {
                     }
                 });
         tag = new Tag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.NDEF}, new Bundle[]{ndef}, 1, 1L, service);
+        // Robolectric's connect() only sets a flag of its own: the tag is taken as connected to NDEF
+        tag.setConnectedTechnology(TagTechnology.NDEF);
     }
 
     /** A tag with one MIME record, as WriteNFCActivity writes it. */

@@ -144,8 +144,8 @@ public class AbsentDetailActivity extends MenuActivity {
                         }
 
                         if (usePassword) {
-                            // NFC results return with request code 1, which onActivityResult
-                            // passes on to the superclass.
+                            // NFC results return with request code 1: onActivityResult shows the
+                            // record that NFCActivity hands back.
                             Intent nfc = new Intent(AbsentDetailActivity.this, NFCActivity.class);
                             nfc.putExtra("NFCTAG", String.valueOf(absentItem.getKey()));
                             nfc.putExtra("TYPE", 1000);
@@ -285,6 +285,10 @@ public class AbsentDetailActivity extends MenuActivity {
             } else {
                 scheduleService.AbsentCheck(1, absentItem.getId(), base64photo);
             }
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+            // NFCActivity has posted the check itself; its reply is the new record, shown afresh.
+            getIntent().putExtra("DATA", data.getStringExtra("DATA"));
+            recreate();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

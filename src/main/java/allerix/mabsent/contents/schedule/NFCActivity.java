@@ -129,8 +129,8 @@ public class NFCActivity extends MenuActivity{
     }
 
     /**
-     * Every call below uses request code 1. Success stores ID and ID1 as the result. Error leaves
-     * the activity open so the user can scan again.
+     * Every call below uses request code 1. Success stores ID, ID1 and the server's reply (DATA)
+     * as the result. Error leaves the activity open so the user can scan again.
      */
     ScheduleService scheduleService = new ScheduleService(new IRestClientCallback() {
         @Override
@@ -138,6 +138,7 @@ public class NFCActivity extends MenuActivity{
             Intent returnIntent = new Intent();
             returnIntent.putExtra("ID",id);
             returnIntent.putExtra("ID1",id1);
+            returnIntent.putExtra("DATA",String.valueOf(result));
             setResult(Activity.RESULT_OK,returnIntent);
 
             Toast.makeText(NFCActivity.this, "Berhasil melakukan absensi", Toast.LENGTH_LONG).show();
