@@ -30,6 +30,9 @@ public class Server {
         store = Store.seed();
         UserRoutes.register(this);
         ReportRoutes.register(this);
+        MarketingRoutes.register(this);
+        AttendanceRoutes.register(this);
+        VerifyRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(ROOT, this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
