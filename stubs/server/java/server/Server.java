@@ -29,6 +29,10 @@ public class Server {
     public Server(int port) throws IOException, JSONException {
         store = Store.seed();
         UserRoutes.register(this);
+        ReportRoutes.register(this);
+        MarketingRoutes.register(this);
+        AttendanceRoutes.register(this);
+        VerifyRoutes.register(this);
         HomeRoutes.register(this);
         route("GET", "images/*", request -> store.image(request.rest));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
