@@ -32,6 +32,7 @@ public class Server {
         MarketingRoutes.register(this);
         AttendanceRoutes.register(this);
         VerifyRoutes.register(this);
+        FormRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(ROOT, this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));

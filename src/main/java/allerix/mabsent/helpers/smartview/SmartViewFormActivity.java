@@ -298,14 +298,15 @@ public class SmartViewFormActivity extends MenuActivity implements SmartViewHand
             } else {
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_SHORT).show();
             }
+        }
 
-            // The bitmap goes into the ImageView that made the request, and the view's tag holds
-            // the path.
-            if (hasImage) {
-                ivImage.setImageBitmap(bitmap);
-                ivImage.setTag(imagePath);
-            }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 3) { //Result Add Choice
+        // The bitmap, from the camera or the gallery, goes into the ImageView that made the
+        // request, and the view's tag holds the path.
+        if (bitmap != null) {
+            ivImage.setImageBitmap(bitmap);
+            ivImage.setTag(imagePath);
+        }
+        if (resultCode == Activity.RESULT_OK && requestCode == 3) { //Result Add Choice
             // Result of a nested form opened by NewChooice, which saved a new choice.
             String id = data.getStringExtra("ID"), nilai = data.getStringExtra("NILAI");
 
