@@ -92,7 +92,7 @@ public class AbsentDetailActivityTest {
         assertEquals("CheckIn berhasil!", ShadowToast.getTextOfLatestToast());
         JSONObject record = Backend.server.store.find("absents", "id", "6");
         assertEquals("1", record.getString("status"));
-        assertEquals("cGhvdG8=", record.getString("image_in"));
+        assertEquals("photo", new String(Backend.server.store.image(record.getString("image_in").replace(Backend.server.url() + "images/", ""))));
         assertEquals("Check-In : " + record.getString("check_in") + ", Check-Out : -", text(detail, R.id.tvCheckIn));
     }
 }

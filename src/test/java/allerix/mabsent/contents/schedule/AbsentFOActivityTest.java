@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.OutputStream;
 
 import allerix.mabsent.Backend;
+import allerix.mabsent.Camera;
 import allerix.mabsent.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,8 @@ public class AbsentFOActivityTest {
     public void setUp() throws Exception {
         Backend.start();
         Backend.signIn("teknisi");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        Camera.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
