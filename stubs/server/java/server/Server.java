@@ -29,6 +29,7 @@ public class Server {
     public Server(int port) throws IOException, JSONException {
         store = Store.seed();
         UserRoutes.register(this);
+        ReportRoutes.register(this);
         MarketingRoutes.register(this);
         AttendanceRoutes.register(this);
         VerifyRoutes.register(this);
