@@ -37,6 +37,7 @@ public class MainActivity extends MenuActivity implements IRestClientCallback, O
     private static final int NOTIF_READ = 5;
 
     int type, id;
+    boolean pushRead;
     UserService userService = new UserService(this);
     View vwLogin;
     EditText etUsername, etPassword;
@@ -73,8 +74,6 @@ public class MainActivity extends MenuActivity implements IRestClientCallback, O
             }
         });
         showSession();
-        if (type != 0 && tvName.getVisibility() == View.VISIBLE)
-            userService.NotifRead(NOTIF_READ, String.valueOf(type), String.valueOf(id));
     }
 
     private void login() {
@@ -99,7 +98,13 @@ public class MainActivity extends MenuActivity implements IRestClientCallback, O
         tvName.setVisibility(signedIn ? View.VISIBLE : View.GONE);
         tvNotif.setVisibility(signedIn ? View.VISIBLE : View.GONE);
         if (signedIn) {
-            loadNotifications();
+            // the push that opened the app is read first; that reply reloads the list
+            if (type != 0 && !pushRead) {
+                pushRead = true;
+                userService.NotifRead(NOTIF_READ, String.valueOf(type), String.valueOf(id));
+            } else {
+                loadNotifications();
+            }
             try {
                 JSONObject json = new JSONObject(profile);
                 tvName.setText(json.getString("name") + " (" + json.getString("group") + ")");
