@@ -30,10 +30,13 @@ public class Server {
         store = Store.seed();
         UserRoutes.register(this);
         AttendanceRoutes.register(this);
+        ScheduleRoutes.register(this);
+        route("GET", "images/*", request -> store.image(request.rest));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(ROOT, this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
+        store.url = url();
     }
 
     /** verb is GET or POST; a path ending in "/*" takes every path below it. */

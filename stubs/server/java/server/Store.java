@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -17,6 +18,9 @@ import java.util.UUID;
 public class Store {
     public final JSONObject data;
     private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, byte[]> images = new HashMap<>();
+    /** The server's own address, for the URLs of stored images. */
+    String url = "";
 
     Store(JSONObject data) {
         this.data = data;
@@ -53,6 +57,20 @@ public class Store {
     public JSONObject user(String token) throws JSONException {
         String username = tokens.get(token);
         return username == null ? null : find("users", "username", username);
+    }
+
+    /** Keeps a Base64 image as the app sends it; the URL the server serves it at. */
+    public String saveImage(String base64) {
+        String name = (images.size() + 1) + ".png";
+        images.put(name, Base64.getMimeDecoder().decode(base64));
+        return url + "images/" + name;
+    }
+
+    public byte[] image(String name) {
+        byte[] image = images.get(name);
+        if (image == null)
+            throw new Refused(404, "Gambar tidak ditemukan");
+        return image;
     }
 
     /** The row without the fields that never leave the server. */

@@ -102,8 +102,8 @@ public class ScheduleDetailActivity extends MenuActivity{
 
     /**
      * The first call builds the tabs. Later calls reuse the fragments by index: 0 is always the
-     * detail tab, and 1 is the job or survey tab. The SPV, FIELD_AUDIT and FIELD_SAMPLING
-     * condition must therefore match in both branches.
+     * detail tab, 1 is the job or survey tab and 2 the goal tab. The SPV, FIELD_AUDIT and
+     * FIELD_SAMPLING condition must therefore match in both branches.
      */
     private void setupViewPager(ViewPager viewPager) {
         if(fragmentAdapter==null){
@@ -127,6 +127,7 @@ public class ScheduleDetailActivity extends MenuActivity{
                 ScheduleJobFragment jobFragment = (ScheduleJobFragment)fragmentAdapter.getItem(1);
                 jobFragment.scheduleItem = scheduleItem;
                 jobFragment.onResume();
+                ((ScheduleGoalFragment)fragmentAdapter.getItem(2)).scheduleItem = scheduleItem;
             }else{
                 ScheduleSurvaiFragment survaiFragment = (ScheduleSurvaiFragment)fragmentAdapter.getItem(1);
                 survaiFragment.scheduleItem = scheduleItem;
@@ -145,7 +146,7 @@ public class ScheduleDetailActivity extends MenuActivity{
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only request code 1000 with RESULT_OK triggers a reload, and other results are ignored.

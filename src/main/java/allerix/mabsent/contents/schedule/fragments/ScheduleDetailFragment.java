@@ -32,6 +32,7 @@ import allerix.mabsent.R;
 import allerix.mabsent.configs.MenuConfig;
 import allerix.mabsent.contents.marketing.CustomerVerifyActivity;
 import allerix.mabsent.contents.schedule.NFCActivity;
+import allerix.mabsent.contents.schedule.ScheduleDetailActivity;
 import allerix.mabsent.helpers.DataConfig;
 import allerix.mabsent.helpers.async.IRestClientCallback;
 import allerix.mabsent.models.ScheduleItem;
@@ -56,8 +57,8 @@ public class ScheduleDetailFragment extends Fragment {
         @Override
         public void OnSuccess(int requestCode, Object result) {
             // A successful service call is reported as request code 1, the same code the NFC
-            // screen uses. It is not 1000, so onActivityResult hands it to super and does not send
-            // another check-in or check-out.
+            // screen uses. It is not 1000, so onActivityResult does not send another check-in or
+            // check-out; it has the activity reload the schedule.
             onActivityResult(1, Activity.RESULT_OK, new Intent());
         }
 
@@ -297,8 +298,8 @@ public class ScheduleDetailFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the photo verification result (1000) triggers a service call here. Every other
-        // request code goes to super.
+        // Only the photo verification result (1000) triggers a service call here. A check-in or
+        // check-out that went through (1, OK) reloads the schedule in the activity.
         if(requestCode == 1000 && resultCode == Activity.RESULT_OK)
         {
             // For request 1000 with RESULT_OK, data is assumed non-null and carries the captured
@@ -337,7 +338,9 @@ public class ScheduleDetailFragment extends Fragment {
                 }
             }
 
-        }else
+        }else if(requestCode == 1 && resultCode == Activity.RESULT_OK)
+            ((ScheduleDetailActivity) getActivity()).onActivityResult(1000, resultCode, data);
+        else
             super.onActivityResult(requestCode, resultCode, data);
     }
 

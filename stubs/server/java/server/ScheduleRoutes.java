@@ -1,0 +1,178 @@
+// Backend stand-in (stubs/server): the schedules of the signed-in user by date, their check-in and
+// check-out, jobs, goals with progress reports, and photo galleries.
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+class ScheduleRoutes {
+    static void register(Server server) {
+        Store store = server.store;
+        // Lists by date, or the one schedule of the id; additional and SPV schedules by tipe too.
+        for (String kind : new String[]{"reguler", "periodic", "additional", "spv"})
+            server.route("GET", "schedule/" + kind, request -> {
+                JSONArray rows = store.table("schedules"), reply = new JSONArray();
+                boolean byTipe = kind.equals("additional") || kind.equals("spv");
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    if (row.getString("kind").equals(kind) && row.getString("user").equals(request.user.getString("username"))
+                            && (!byTipe || row.getString("tipe").equals(request.param("tipe")))
+                            && (request.params.containsKey("id") ? row.getString("id").equals(request.param("id")) : row.getString("date").equals(request.param("date"))))
+                        reply.put(row);
+                }
+                return reply;
+            });
+        checks(server, "schedulecheckin", "reguler", "id_kalendar", true);
+        checks(server, "schedulecheckout", "reguler", "id_kalendar", false);
+        checks(server, "schedulecheckinadditional", "additional", "id_kalendar", true);
+        checks(server, "schedulecheckoutadditional", "additional", "id_kalendar", false);
+        checks(server, "periodiccheckin", "periodic", "id_proyekpekerjaanperiodic", true);
+        checks(server, "periodiccheckout", "periodic", "id_proyekpekerjaanperiodic", false);
+        checks(server, "spvcheckin", "spv", "id_proyekspv", true);
+        checks(server, "spvcheckout", "spv", "id_proyekspv", false);
+
+        // Jobs with their counts of areas, traps and traps done (checked out).
+        Route jobs = request -> {
+            String schedule = request.params.containsKey("id_kalendar") ? request.param("id_kalendar")
+                    : request.param(request.params.containsKey("id_proyekspv") ? "id_proyekspv" : "id_proyekpekerjaanperiodic");
+            JSONArray reply = new JSONArray();
+            for (JSONObject job : rows(store, "jobs", "schedule", schedule)) {
+                List<JSONObject> areas = rows(store, "areas", "job", job.getString("id"));
+                int traps = 0, done = 0;
+                for (JSONObject area : areas)
+                    for (JSONObject trap : rows(store, "traps", "area", area.getString("id"))) {
+                        traps++;
+                        if (trap.getString("status").equals("2"))
+                            done++;
+                    }
+                reply.put(new JSONObject(job.toString()).put("total_area", areas.size()).put("total_trap", traps)
+                        .put("total", traps).put("total_kerja", done));
+            }
+            return reply;
+        };
+        for (String path : new String[]{"job", "jobperiodic", "jobfield", "jobadditional"})
+            server.route("GET", "schedule/" + path, jobs);
+
+        // The goals of the schedule's customer, each with this schedule's report and what the
+        // reports of other schedules leave open.
+        server.route("GET", "schedule/goal", request -> {
+            JSONObject schedule = store.find("schedules", "id", request.param("id_kalendar"));
+            JSONArray reply = new JSONArray();
+            if (schedule == null)
+                return reply;
+            for (JSONObject goal : rows(store, "goals", "customer_key", schedule.getString("customer_key"))) {
+                JSONObject item = new JSONObject(goal.toString()).put("progress_id", 0).put("progress", 0).put("note", "")
+                        .put("image1", "").put("image2", "").put("image3", "");
+                int others = 0;
+                for (JSONObject report : rows(store, "goal_progress", "goal", goal.getString("id"))) {
+                    if (!report.getString("schedule").equals(schedule.getString("id"))) {
+                        others += report.getInt("progress");
+                        continue;
+                    }
+                    item.put("progress_id", report.getInt("id"));
+                    for (String key : new String[]{"progress", "note", "image1", "image2", "image3"})
+                        item.put(key, report.get(key));
+                }
+                reply.put(item.put("ongoing", goal.getInt("max") - others));
+            }
+            return reply;
+        });
+        server.route("POST", "schedule/goal", request -> {
+            JSONObject report = null;
+            for (JSONObject row : rows(store, "goal_progress", "goal", request.param("id_goal")))
+                if (row.getString("schedule").equals(request.param("id_kalendar")))
+                    report = row;
+            if (report == null)
+                store.table("goal_progress").put(report = new JSONObject().put("id", nextId(store, "goal_progress"))
+                        .put("goal", request.param("id_goal")).put("schedule", request.param("id_kalendar")));
+            report.put("progress", Integer.parseInt(request.param("progress"))).put("note", request.param("note", ""));
+            for (String key : new String[]{"image1", "image2", "image3"}) {
+                String image = request.param(key, "");
+                report.put(key, image.isEmpty() ? "" : store.saveImage(image));
+            }
+            return report;
+        });
+        server.route("POST", "schedule/goaldelete", request -> delete(store, "goal_progress", request.param("id_progress")));
+
+        // Photos of a schedule by proyekkalendar, type, ref_key and tipe.
+        server.route("GET", "schedule/gallery", request -> {
+            JSONArray reply = new JSONArray();
+            for (JSONObject row : rows(store, "gallery", "ref_key", request.param("ref_key")))
+                if (row.getString("proyekkalendar").equals(request.param("proyekkalendar")) && row.getString("type").equals(request.param("type"))
+                        && row.getString("tipe").equals(request.param("tipe")))
+                    reply.put(row);
+            return reply;
+        });
+        server.route("POST", "schedule/gallery", request -> {
+            JSONObject row = new JSONObject().put("id", nextId(store, "gallery"));
+            for (String key : new String[]{"proyekkalendar", "type", "ref_key", "tipe", "desc"})
+                row.put(key, request.param(key));
+            row.put("image", store.saveImage(request.param("image"))).put("upload_at", now("yyyy-MM-dd HH:mm"));
+            store.table("gallery").put(row);
+            return row;
+        });
+        server.route("POST", "schedule/gallerydelete", request -> delete(store, "gallery", request.param("id")));
+    }
+
+    /**
+     * A check-in or check-out of the user's schedule of one kind, with the customer's tag (key):
+     * sets the time, the status ("1" in, "2" out), the rating against the planned times and the photo.
+     */
+    private static void checks(Server server, String path, String kind, String idKey, boolean in) {
+        Store store = server.store;
+        server.route("POST", "schedule/" + path, request -> {
+            JSONObject row = store.find("schedules", "id", request.param(idKey));
+            if (row == null || !row.getString("kind").equals(kind) || !row.getString("user").equals(request.user.getString("username")))
+                throw new Refused(404, "Jadwal tidak ditemukan");
+            if (!row.getString("customer_key").equals(request.param("key")))
+                throw new Refused(400, "Tag tidak sesuai dengan customer");
+            if (!row.getString("status").equals(in ? "" : "1"))
+                throw new Refused(400, in ? "Jadwal ini sudah Check-In" : "Jadwal ini belum Check-In");
+            String time = now("HH:mm"), rating = row.getString("schedule_status");
+            if (in)
+                rating = time.compareTo(row.getString("time_start")) > 0 ? "2" : "1";
+            else if (time.compareTo(row.getString("time_end")) < 0)
+                rating = rating.equals("2") ? "4" : "3";
+            row.put(in ? "check_in" : "check_out", time).put("status", in ? "1" : "2").put("schedule_status", rating);
+            String image = request.param("image", "");
+            if (!image.isEmpty())
+                row.put(in ? "image_in" : "image_out", store.saveImage(image));
+            return row;
+        });
+    }
+
+    private static List<JSONObject> rows(Store store, String table, String key, String value) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray rows = store.table(table);
+        for (int i = 0; i < rows.length(); i++)
+            if (rows.getJSONObject(i).getString(key).equals(value))
+                found.add(rows.getJSONObject(i));
+        return found;
+    }
+
+    private static int nextId(Store store, String table) throws JSONException {
+        int id = 0;
+        JSONArray rows = store.table(table);
+        for (int i = 0; i < rows.length(); i++)
+            id = Math.max(id, rows.getJSONObject(i).getInt("id"));
+        return id + 1;
+    }
+
+    private static JSONObject delete(Store store, String table, String id) throws JSONException {
+        JSONArray rows = store.table(table);
+        for (int i = 0; i < rows.length(); i++)
+            if (rows.getJSONObject(i).getString("id").equals(id))
+                return (JSONObject) rows.remove(i);
+        throw new Refused(404, "Data tidak ditemukan");
+    }
+
+    private static String now(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
+    }
+}
