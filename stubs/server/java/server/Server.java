@@ -29,9 +29,11 @@ public class Server {
     public Server(int port) throws IOException, JSONException {
         store = Store.seed();
         UserRoutes.register(this);
+        MarketingRoutes.register(this);
         AttendanceRoutes.register(this);
         ScheduleRoutes.register(this);
         route("GET", "images/*", request -> store.image(request.rest));
+        VerifyRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(ROOT, this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
