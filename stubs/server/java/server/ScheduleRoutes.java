@@ -24,7 +24,7 @@ class ScheduleRoutes {
                     if (row.getString("kind").equals(kind) && row.getString("user").equals(request.user.getString("username"))
                             && (!byTipe || row.getString("tipe").equals(request.param("tipe")))
                             && (request.params.containsKey("id") ? row.getString("id").equals(request.param("id")) : row.getString("date").equals(request.param("date"))))
-                        reply.put(row);
+                        reply.put(item(store, row));
                 }
                 return reply;
             });
@@ -37,36 +37,37 @@ class ScheduleRoutes {
         checks(server, "spvcheckin", "spv", "id_proyekspv", true);
         checks(server, "spvcheckout", "spv", "id_proyekspv", false);
 
-        // Jobs with their counts of areas, traps and traps done (checked out).
+        // The jobs of the schedule's project with their counts of areas, traps and traps done
+        // (checked out) in this schedule; a job without traps is of type 2.
         Route jobs = request -> {
-            String schedule = request.params.containsKey("id_kalendar") ? request.param("id_kalendar")
+            String id = request.params.containsKey("id_kalendar") ? request.param("id_kalendar")
                     : request.param(request.params.containsKey("id_proyekspv") ? "id_proyekspv" : "id_proyekpekerjaanperiodic");
+            JSONObject schedule = found(store.find("schedules", "id", id));
             JSONArray reply = new JSONArray();
-            for (JSONObject job : rows(store, "jobs", "schedule", schedule)) {
-                List<JSONObject> areas = rows(store, "areas", "job", job.getString("id"));
+            for (JSONObject job : rows(store, "pekerjaan", "project", schedule.getString("project"))) {
+                List<JSONObject> areas = rows(store, "areas", "pekerjaan", job.getString("id"));
                 int traps = 0, done = 0;
                 for (JSONObject area : areas)
                     for (JSONObject trap : rows(store, "traps", "area", area.getString("id"))) {
                         traps++;
-                        if (trap.getString("status").equals("2"))
-                            done++;
+                        for (JSONObject check : rows(store, "trap_checks", "trap", trap.getString("id")))
+                            if (check.getString("schedule").equals(id) && check.getString("status").equals("2"))
+                                done++;
                     }
-                reply.put(new JSONObject(job.toString()).put("total_area", areas.size()).put("total_trap", traps)
-                        .put("total", traps).put("total_kerja", done));
+                reply.put(new JSONObject().put("id", job.getInt("id")).put("nama_pekerjaan", job.getString("name")).put("type", traps > 0 ? 1 : 2)
+                        .put("total_area", areas.size()).put("total_trap", traps).put("total", traps).put("total_kerja", done));
             }
             return reply;
         };
         for (String path : new String[]{"job", "jobperiodic", "jobfield", "jobadditional"})
             server.route("GET", "schedule/" + path, jobs);
 
-        // The goals of the schedule's customer, each with this schedule's report and what the
+        // The goals of the schedule's project, each with this schedule's report and what the
         // reports of other schedules leave open.
         server.route("GET", "schedule/goal", request -> {
-            JSONObject schedule = store.find("schedules", "id", request.param("id_kalendar"));
+            JSONObject schedule = found(store.find("schedules", "id", request.param("id_kalendar")));
             JSONArray reply = new JSONArray();
-            if (schedule == null)
-                return reply;
-            for (JSONObject goal : rows(store, "goals", "customer_key", schedule.getString("customer_key"))) {
+            for (JSONObject goal : rows(store, "goals", "project", schedule.getString("project"))) {
                 JSONObject item = new JSONObject(goal.toString()).put("progress_id", 0).put("progress", 0).put("note", "")
                         .put("image1", "").put("image2", "").put("image3", "");
                 int others = 0;
@@ -128,9 +129,9 @@ class ScheduleRoutes {
         Store store = server.store;
         server.route("POST", "schedule/" + path, request -> {
             JSONObject row = store.find("schedules", "id", request.param(idKey));
-            if (row == null || !row.getString("kind").equals(kind) || !row.getString("user").equals(request.user.getString("username")))
+            if (!found(row).getString("kind").equals(kind) || !row.getString("user").equals(request.user.getString("username")))
                 throw new Refused(404, "Jadwal tidak ditemukan");
-            if (!row.getString("customer_key").equals(request.param("key")))
+            if (!item(store, row).getString("customer_key").equals(request.param("key")))
                 throw new Refused(400, "Tag tidak sesuai dengan customer");
             if (!row.getString("status").equals(in ? "" : "1"))
                 throw new Refused(400, in ? "Jadwal ini sudah Check-In" : "Jadwal ini belum Check-In");
@@ -143,8 +144,24 @@ class ScheduleRoutes {
             String image = request.param("image", "");
             if (!image.isEmpty())
                 row.put(in ? "image_in" : "image_out", store.saveImage(image));
-            return row;
+            return item(store, row);
         });
+    }
+
+    /** The schedule with its project's type and its customer's name, address, tag key and place. */
+    private static JSONObject item(Store store, JSONObject row) throws JSONException {
+        JSONObject project = store.find("projects", "id", row.getString("project"));
+        JSONObject customer = store.find("customers", "cus_id", project.getString("customer"));
+        return new JSONObject(row.toString()).put("proyek_type", project.getString("name"))
+                .put("customer_name", customer.getString("cus_name")).put("customer_address", customer.getString("cus_address"))
+                .put("customer_key", customer.getString("cus_key")).put("customer_lat", customer.getString("lat"))
+                .put("customer_long", customer.getString("lng"));
+    }
+
+    private static JSONObject found(JSONObject row) {
+        if (row == null)
+            throw new Refused(404, "Jadwal tidak ditemukan");
+        return row;
     }
 
     private static List<JSONObject> rows(Store store, String table, String key, String value) throws JSONException {
