@@ -11,13 +11,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -45,7 +47,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -62,7 +63,9 @@ public class ScheduleDetailActivityTest {
         Nfc.reader();
         Backend.start();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
@@ -179,13 +182,18 @@ public class ScheduleDetailActivityTest {
         ShadowActivity.IntentForResult verify = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CustomerVerifyActivity.class.getName(), verify.intent.getComponent().getClassName());
         assertEquals("CUS-0001", verify.intent.getStringExtra("CUSTOMER"));
-        assertTrue(verify.intent.getBooleanExtra("ISNEEDPHOTO", false));
-
-        // what the verification returns near the customer, with its photo
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Intent verified = new Intent().putExtra("TIPE", 1).putExtra("IMAGE", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
-        shadowOf(activity).receiveResult(verify.intent, Activity.RESULT_OK, verified);
+        CustomerVerifyActivity verification = Robolectric.buildActivity(CustomerVerifyActivity.class, verify.intent).setup().get();
+        await(() -> text(verification.getWindow().getDecorView(), R.id.tvCustomerName).equals("PT Sinar Jaya"));
+        verification.findViewById(R.id.btnImage).performClick();
+        button(false);
+        photo(verification);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(-6.9149); // about 25 m from the customer
+        here.setLongitude(107.6099);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) verification.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        await(verification::isFinishing);
+        shadowOf(activity).receiveResult(verify.intent, shadowOf(verification).getResultCode(), shadowOf(verification).getResultIntent());
 
         await(() -> activity.findViewById(R.id.vwCheckIn).getVisibility() == View.GONE);
         JSONObject row = schedule("104");
