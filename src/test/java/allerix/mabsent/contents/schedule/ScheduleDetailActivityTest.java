@@ -13,8 +13,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -26,7 +24,6 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -48,10 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import allerix.mabsent.Backend;
+import allerix.mabsent.Camera;
 import allerix.mabsent.Nfc;
 import allerix.mabsent.R;
 import allerix.mabsent.contents.marketing.CustomerVerifyActivity;
@@ -62,19 +58,10 @@ public class ScheduleDetailActivityTest {
     public void setUp() throws Exception {
         Nfc.reader();
         Backend.start();
+        Camera.install();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        // FileProvider keeps the folders of the first test; each test has its own
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -105,20 +92,6 @@ public class ScheduleDetailActivityTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Takes the photo that the host asked the camera for. */
-    private static void photo(Activity host) throws Exception {
-        ShadowActivity.IntentForResult camera = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        try (OutputStream out = host.getContentResolver().openOutputStream((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(host).receiveResult(camera.intent, Activity.RESULT_OK, null);
-    }
-
-    private static void button(boolean positive) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(positive ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
-        Backend.idle(10);
-    }
 
     private static String tabs(ScheduleDetailActivity activity) {
         TabLayout tabs = activity.findViewById(R.id.result_tabs);
@@ -185,8 +158,7 @@ public class ScheduleDetailActivityTest {
         CustomerVerifyActivity verification = Robolectric.buildActivity(CustomerVerifyActivity.class, verify.intent).setup().get();
         await(() -> text(verification.getWindow().getDecorView(), R.id.tvCustomerName).equals("PT Sinar Jaya"));
         verification.findViewById(R.id.btnImage).performClick();
-        button(false);
-        photo(verification);
+        Camera.shoot(verification);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(-6.9149); // about 25 m from the customer
         here.setLongitude(107.6099);
@@ -227,8 +199,7 @@ public class ScheduleDetailActivityTest {
         ((SeekBar) dialog.getCustomView().findViewById(R.id.seekbar)).setProgress(2);
         ((EditText) dialog.getCustomView().findViewById(R.id.etNote)).setText("Dapur");
         dialog.getCustomView().findViewById(R.id.btnAddImage).performClick();
-        button(false);
-        photo(activity);
+        Camera.shoot(activity);
         assertEquals(View.VISIBLE, dialog.getCustomView().findViewById(R.id.ivImage1).getVisibility());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
 
@@ -254,8 +225,7 @@ public class ScheduleDetailActivityTest {
         activity.findViewById(R.id.fabNewImage).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getCustomView().findViewById(R.id.ivImage).performClick();
-        button(false);
-        photo(activity);
+        Camera.shoot(activity);
         ((EditText) dialog.getCustomView().findViewById(R.id.etKeterangan)).setText("Kondisi halaman");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
 
@@ -267,7 +237,8 @@ public class ScheduleDetailActivityTest {
         assertEquals("Kondisi halaman", text(photos.getChildAt(2), R.id.tvDesc));
 
         photos.getChildAt(2).findViewById(R.id.ivDelete).performClick();
-        button(true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.idle(10);
         await(() -> activity.fragmentAdapter.getItem(1).getView().<RecyclerView>findViewById(R.id.list).getAdapter().getItemCount() == 2);
         assertNull(Backend.server.store.find("gallery", "desc", "Kondisi halaman"));
     }
@@ -286,7 +257,11 @@ public class ScheduleDetailActivityTest {
         await(() -> list.getAdapter().getItemViewType(0) == 2);
         assertEquals(2, list.getAdapter().getItemCount());
         gallery.findViewById(R.id.fabNewImage).performClick();
-        photo(gallery);
+        Intent capture = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        try (OutputStream out = gallery.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(gallery).receiveResult(capture, Activity.RESULT_OK, null);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.getCustomView().findViewById(R.id.etKeterangan)).setText("Tampak depan");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
