@@ -32,12 +32,15 @@ public class Server {
         ReportRoutes.register(this);
         MarketingRoutes.register(this);
         AttendanceRoutes.register(this);
+        ScheduleRoutes.register(this);
+        route("GET", "images/*", request -> store.image(request.rest));
         VerifyRoutes.register(this);
         FormRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(ROOT, this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
+        store.url = url();
     }
 
     /** verb is GET or POST; a path ending in "/*" takes every path below it. */
