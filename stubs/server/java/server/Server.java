@@ -32,6 +32,7 @@ public class Server {
         ReportRoutes.register(this);
         MarketingRoutes.register(this);
         AttendanceRoutes.register(this);
+        ScheduleRoutes.register(this);
         VerifyRoutes.register(this);
         FormRoutes.register(this);
         HomeRoutes.register(this);
