@@ -1,4 +1,4 @@
-// Backend stand-in (stubs/server): the home screen's endpoints — app version, today's
+// Backend stand-in (stubs/server): the home screen's endpoints — app version, the latest salary, today's
 // field-officer attendance and the user's notifications.
 package server;
 
@@ -13,6 +13,14 @@ class HomeRoutes {
     static void register(Server server) {
         Store store = server.store;
         server.route("GET", "info/appversion", request -> store.data.getString("appversion"));
+        server.route("GET", "info/salary", request -> {
+            JSONObject latest = new JSONObject().put("year", 0).put("month", 0).put("salary", 0).put("bonus", 0);
+            for (JSONObject slip : ReportRoutes.rows(store, "payslips", request)) {
+                if (slip.getInt("year") * 12 + slip.getInt("month") > latest.getInt("year") * 12 + latest.getInt("month"))
+                    latest = slip;
+            }
+            return new JSONObject().put("salary", latest.get("salary")).put("bonus", latest.get("bonus"));
+        });
 
         server.route("GET", "schedule/absentmulti", request -> fieldDay(store, request.user, request.param("date")));
         server.route("POST", "schedule/absentmulti", request -> {

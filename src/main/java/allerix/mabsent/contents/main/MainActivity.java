@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import allerix.mabsent.R;
 import allerix.mabsent.contents.main.adapter.NotifViewAdapter;
+import allerix.mabsent.contents.main.fragments.MenuNewFragment;
 import allerix.mabsent.helpers.DataConfig;
 import allerix.mabsent.helpers.async.IRestClientCallback;
 import allerix.mabsent.interfaces.IModel;
@@ -98,6 +99,8 @@ public class MainActivity extends MenuActivity implements IRestClientCallback, O
         tvName.setVisibility(signedIn ? View.VISIBLE : View.GONE);
         tvNotif.setVisibility(signedIn ? View.VISIBLE : View.GONE);
         if (signedIn) {
+            if (getSupportFragmentManager().findFragmentById(R.id.container) == null)
+                changeFragment(new MenuNewFragment());
             // the push that opened the app is read first; that reply reloads the list
             if (type != 0 && !pushRead) {
                 pushRead = true;
