@@ -29,6 +29,7 @@ public class Server {
     public Server(int port) throws IOException, JSONException {
         store = Store.seed();
         UserRoutes.register(this);
+        TaskRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(ROOT, this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
