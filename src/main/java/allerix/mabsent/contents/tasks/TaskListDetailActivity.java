@@ -156,7 +156,7 @@ public class TaskListDetailActivity extends MenuActivity {
             View row = getLayoutInflater().inflate(R.layout.item_task_photo, vwPhotos, false);
             ImageHelper.displayImage((ImageView) row.findViewById(R.id.ivImage), photo.getString("image"), null);
             ((TextView) row.findViewById(R.id.tvDesc)).setText(photo.getString("desc"));
-            View btnDelete = row.findViewById(R.id.btnDelete);
+            View btnDelete = row.findViewById(R.id.btnDeletePhoto);
             btnDelete.setVisibility(canSubmit ? View.VISIBLE : View.GONE);
             final String photoId = photo.getString("id");
             btnDelete.setOnClickListener(new View.OnClickListener() {

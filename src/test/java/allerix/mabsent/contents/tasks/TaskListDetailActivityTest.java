@@ -122,7 +122,7 @@ public class TaskListDetailActivityTest {
         assertEquals("Umpan terpasang", ((TextView) photos.getChildAt(0).findViewById(R.id.tvDesc)).getText().toString());
         assertEquals(1, row("3").getJSONArray("photos").length());
 
-        photos.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        photos.getChildAt(0).findViewById(R.id.btnDeletePhoto).performClick();
         confirm();
         await(() -> photos.getChildCount() == 0);
         assertEquals(0, row("3").getJSONArray("photos").length());
