@@ -129,8 +129,8 @@ public class NFCActivity extends MenuActivity{
     }
 
     /**
-     * Every call below uses request code 1. Success stores ID and ID1 as the result. Error leaves
-     * the activity open so the user can scan again.
+     * Every call below uses request code 1. Success stores ID, ID1 and the server's reply (DATA)
+     * as the result. Error leaves the activity open so the user can scan again.
      */
     ScheduleService scheduleService = new ScheduleService(new IRestClientCallback() {
         @Override
@@ -138,6 +138,7 @@ public class NFCActivity extends MenuActivity{
             Intent returnIntent = new Intent();
             returnIntent.putExtra("ID",id);
             returnIntent.putExtra("ID1",id1);
+            returnIntent.putExtra("DATA",String.valueOf(result));
             setResult(Activity.RESULT_OK,returnIntent);
 
             Toast.makeText(NFCActivity.this, "Berhasil melakukan absensi", Toast.LENGTH_LONG).show();
@@ -184,8 +185,9 @@ public class NFCActivity extends MenuActivity{
             NdefMessage ndefMessage = ndef.getCachedNdefMessage();
 
             NdefRecord[] records = ndefMessage.getRecords();
-            // The first Text record or external-type record wins, and later records are ignored.
-            // An encoding failure is logged and the loop moves on to the next record.
+            // The first Text, external-type or MIME record (the kind WriteNFCActivity writes) wins,
+            // and later records are ignored. An encoding failure is logged and the loop moves on to
+            // the next record.
             for (NdefRecord ndefRecord : records) {
                 if (ndefRecord.getTnf() == NdefRecord.TNF_WELL_KNOWN && Arrays.equals(ndefRecord.getType(), NdefRecord.RTD_TEXT)) {
                     try {
@@ -200,6 +202,8 @@ public class NFCActivity extends MenuActivity{
                     String contentType = new String(ndefRecord.getType());
 
                     return tagHex;
+                }else if(ndefRecord.getTnf()==NdefRecord.TNF_MIME_MEDIA){
+                    return new String(ndefRecord.getPayload());
                 }
             }
 
