@@ -71,26 +71,34 @@ class FormRoutes {
             store.table("customers").put(row);
             return new JSONObject().put("id", id).put("nilai", row.getString("cus_name"));
         });
+        // a new task with its first checklist item (TaskRoutes), which the app opens next
         server.route("GET", "task/listform", request -> {
-            JSONObject row = request.params.containsKey("id") ? find(store, "tasks", request.param("id")) : new JSONObject();
-            return new JSONArray().put(field("name", "Nama task", "text", true, row.optString("name")))
-                    .put(field("description", "Deskripsi", "text", false, row.optString("description")));
+            JSONArray ids = new JSONArray(), names = new JSONArray();
+            JSONArray users = store.table("users");
+            for (int i = 0; i < users.length(); i++) {
+                ids.put(users.getJSONObject(i).getString("id"));
+                names.put(users.getJSONObject(i).getString("name"));
+            }
+            return new JSONArray().put(field("name", "Nama task", "text", true, ""))
+                    .put(field("description", "Deskripsi", "text", false, ""))
+                    .put(field("checklist", "Checklist", "text", true, ""))
+                    .put(field("assignee", "Dikerjakan oleh", "choice", true, "").put("choicesID", ids).put("choicesValue", names))
+                    .put(field("reviewer", "Reviewer", "choice", true, "").put("choicesID", ids).put("choicesValue", names))
+                    .put(field("duedate", "Due date (yyyy-mm-dd)", "text", true, ""));
         });
         server.route("POST", "task/listform", request -> {
-            JSONObject row;
-            if (request.params.containsKey("id")) {
-                row = find(store, "tasks", request.param("id"));
-                if (!row.getString("initiator").equals(request.user.getString("id")))
-                    throw new Refused(403, "Hanya pembuat data yang dapat mengubahnya");
-            } else {
-                int id = nextId(store.table("tasks"), "id");
-                row = new JSONObject().put("id", String.valueOf(id)).put("code", String.format("TSK-%03d", id))
-                        .put("date", LocalDate.now().toString()).put("initiator", request.user.getString("id"));
-                store.table("tasks").put(row);
-            }
             JSONObject values = values(request);
-            row.put("name", values.getString("name")).put("description", values.optString("description"));
-            return new JSONObject().put("id", row.getString("id")).put("nilai", row.getString("name"));
+            int id = nextId(store.table("tasks"), "id");
+            JSONObject task = new JSONObject().put("id", String.valueOf(id)).put("code", String.format("TSK-%03d", id))
+                    .put("date", LocalDate.now().toString()).put("initiator", request.user.getString("id"))
+                    .put("name", values.getString("name")).put("description", values.optString("description"));
+            store.table("tasks").put(task);
+            JSONObject item = new JSONObject().put("id", String.valueOf(nextId(store.table("tasklists"), "id"))).put("task", task.getString("id"))
+                    .put("description", values.getString("checklist")).put("assignee", values.getString("assignee"))
+                    .put("reviewer", values.getString("reviewer")).put("duedate", LocalDate.parse(values.getString("duedate")).toString())
+                    .put("status", "new").put("note", "").put("photos", new JSONArray());
+            store.table("tasklists").put(item);
+            return new JSONObject().put("id", item.getString("id")).put("nilai", item.getString("description"));
         });
         server.route("GET", "images/form/*", request -> {
             JSONObject image = store.find("images", "id", request.rest);

@@ -180,23 +180,29 @@ public class TaskListDetailActivity extends MenuActivity {
     }
 
     /**
-     * The camera writes into a new file of the app's Pictures folder, handed over through the
-     * FileProvider; onActivityResult uploads it.
+     * As the app's other photo fields: a dialog offers the camera, which writes into a new file of
+     * the app's Pictures folder, handed over through the FileProvider; onActivityResult uploads it.
      */
     void takePhoto() {
         if (!PermissionHelper.CheckIfAlreadyhavePermission(this, new String[]{Manifest.permission.CAMERA}, 101))
             return;
-        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (cameraIntent.resolveActivity(getPackageManager()) == null)
-            return;
-        try {
-            photoFile = File.createTempFile("IMG_", ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
-        } catch (IOException ex) {
-            Toast.makeText(getApplicationContext(), ex.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
-            return;
-        }
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".provider", photoFile));
-        startActivityForResult(cameraIntent, 1001);
+        new AlertDialog.Builder(this).setTitle("Upload Pictures Option").setMessage("How do you want to set your picture?")
+                .setNegativeButton("Camera", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        if (cameraIntent.resolveActivity(getPackageManager()) == null)
+                            return;
+                        try {
+                            photoFile = File.createTempFile("IMG_", ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+                        } catch (IOException ex) {
+                            Toast.makeText(getApplicationContext(), ex.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(TaskListDetailActivity.this, getPackageName() + ".provider", photoFile));
+                        startActivityForResult(cameraIntent, 1001);
+                    }
+                }).show();
     }
 
     /**

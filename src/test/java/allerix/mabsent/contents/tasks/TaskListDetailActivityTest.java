@@ -3,18 +3,10 @@ package allerix.mabsent.contents.tasks;
 import static allerix.mabsent.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,11 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-
 import allerix.mabsent.Backend;
+import allerix.mabsent.Camera;
 import allerix.mabsent.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,22 +90,11 @@ public class TaskListDetailActivityTest {
 
     @Test
     public void aPhotoIsAddedAndRemoved() throws Exception {
+        Camera.install();
         TaskListDetailActivity activity = open("teknisi", "3");
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ComponentName camera = new ComponentName("camera.app", "camera.app.Camera");
-        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, filter);
-
         ((EditText) activity.findViewById(R.id.etPhotoDesc)).setText("Umpan terpasang");
         activity.findViewById(R.id.btnAddPhoto).performClick();
-        Intent shot = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri uri = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uri.getLastPathSegment()))) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, null);
+        Camera.shoot(activity);
         ViewGroup photos = activity.findViewById(R.id.vwPhotos);
         await(() -> photos.getChildCount() == 1);
         assertEquals("Umpan terpasang", ((TextView) photos.getChildAt(0).findViewById(R.id.tvDesc)).getText().toString());
