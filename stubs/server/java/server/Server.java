@@ -35,6 +35,7 @@ public class Server {
         ScheduleRoutes.register(this);
         VerifyRoutes.register(this);
         FormRoutes.register(this);
+        TaskRoutes.register(this);
         HomeRoutes.register(this);
         route("GET", "images/*", request -> store.image(request.rest));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
