@@ -32,6 +32,7 @@ public class Server {
         MarketingRoutes.register(this);
         AttendanceRoutes.register(this);
         ScheduleRoutes.register(this);
+        JobAreaRoutes.register(this);
         route("GET", "images/*", request -> store.image(request.rest));
         VerifyRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -10,17 +10,21 @@ import org.json.JSONObject;
 import allerix.mabsent.interfaces.IModel;
 
 /**
- * One trap of a job area and its check state: status "" before check-in, "1" after check-in and
- * "2" after check-out.
+ * One trap of a job area, its tag (code) and its check state: status "" before check-in, "1"
+ * after check-in and "2" after check-out.
  */
 public class ScheduleJobAreaTrapItem implements IModel {
+    private String id;
     private int no;
+    private String code;
     private String status;
     private String checkIn;
     private String checkOut;
 
     public ScheduleJobAreaTrapItem(JSONObject json) throws JSONException {
+        this.id = json.getString("id");
         this.no = json.getInt("no");
+        this.code = json.getString("code");
         this.status = json.getString("status");
         this.checkIn = json.getString("check_in");
         this.checkOut = json.getString("check_out");
@@ -33,6 +37,14 @@ public class ScheduleJobAreaTrapItem implements IModel {
         }
 
         return list;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getCode() {
+        return code;
     }
 
     public int getNo() {

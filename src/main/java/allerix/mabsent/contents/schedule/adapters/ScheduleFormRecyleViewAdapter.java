@@ -167,7 +167,7 @@ public class ScheduleFormRecyleViewAdapter extends RecyclerView.Adapter<Schedule
                             String[] data = scheduleFormItem.getPilihan().split(";");
                             spNilaiPilihan.setVisibility(View.VISIBLE);
                             spNilaiPilihan.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, data));
-                            spNilaiPilihan.setSelection(Arrays.asList(data).indexOf(scheduleFormItem.getValue()));
+                            spNilaiPilihan.setSelection(Math.max(0, Arrays.asList(data).indexOf(scheduleFormItem.getValue())));
                         } else if (scheduleFormItem.getTipe() == 3) {
                             rdoNilaiYaTidak.setVisibility(View.VISIBLE);
                             // Any value other than "Iya" preselects "Tidak". getValue must not

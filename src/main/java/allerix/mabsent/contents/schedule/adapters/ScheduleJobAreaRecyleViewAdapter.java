@@ -64,10 +64,10 @@ public class ScheduleJobAreaRecyleViewAdapter extends RecyclerView.Adapter<Sched
             });
 
             if(type == 2) {
+                holder.loadData(data.get(position));
+
                 holder.tvTrap.setText("Total Trap : -");
                 holder.tvProgress.setText("Progress Pekerjaan : -");
-
-                holder.loadData(data.get(position));
             }else{
                 holder.loadData(data.get(position));
             }
