@@ -92,20 +92,20 @@ public class ScheduleJobAreaActivityTest {
     }
 
     private static String trapStatus(String id) throws Exception {
-        return Backend.server.store.find("traps", "id", id).getString("status");
+        return Backend.server.store.find("trap_checks", "trap", id).getString("status");
     }
 
     /** The count of saved form values. */
     private static int values() {
-        return Backend.server.store.data.optJSONArray("form_values").length();
+        return Backend.server.store.data.optJSONArray("job_form_values").length();
     }
 
     @Test
     public void areasOfARegularJobWithTheirProgress() throws Exception {
-        RecyclerView areas = list(open("teknisi", 1, 1001, 101, false));
+        RecyclerView areas = list(open("teknisi", 1, 1, 101, false));
 
         assertEquals(2, areas.getAdapter().getItemCount());
-        assertEquals("Dapur", text(areas, 0, R.id.tvArea));
+        assertEquals("Gudang Utara", text(areas, 0, R.id.tvArea));
         assertEquals("Total Trap : 2", text(areas, 0, R.id.tvTrap));
         assertEquals("Progress Pekerjaan : 0.00%", text(areas, 0, R.id.tvProgress));
         assertEquals("2", text(areas, 1, R.id.tvNo));
@@ -114,7 +114,7 @@ public class ScheduleJobAreaActivityTest {
 
     @Test
     public void trapsOfAnAreaAndATrapCheckedInAndOutByItsTag() throws Exception {
-        ScheduleJobAreaActivity activity = open("teknisi2", 1, 1003, 104, false);
+        ScheduleJobAreaActivity activity = open("teknisi2", 1, 5, 104, false);
         list(activity).getChildAt(0).performClick();
         RecyclerView traps = list(activity);
         assertEquals("Trap - Dapur", activity.getTitle().toString());
@@ -122,22 +122,22 @@ public class ScheduleJobAreaActivityTest {
         assertEquals("Check-In : 07:30, Check-Out : -", text(traps, 1, R.id.tvCheckIn));
 
         traps.getChildAt(0).performClick();
-        Intent checkIn = scan(activity, "TRP-0014").intent;
+        Intent checkIn = scan(activity, "TRP-0005").intent;
         assertEquals(3, checkIn.getIntExtra("TYPE", 0));
         assertEquals("104", checkIn.getStringExtra("ID1"));
-        assertEquals("1", trapStatus("14"));
+        assertEquals("1", trapStatus("5"));
         await(() -> list(activity).getChildCount() == 2 && text(list(activity), 0, R.id.tvStatus).equals("Status : Check-In"));
 
         list(activity).getChildAt(1).performClick();
         pick(1);
-        scan(activity, "TRP-0015");
-        assertEquals("2", trapStatus("15"));
+        scan(activity, "TRP-0006");
+        assertEquals("2", trapStatus("6"));
         await(() -> text(list(activity), 1, R.id.tvStatus).equals("Status : Check-Out"));
     }
 
     @Test
     public void aFormValueIsSavedAndReadBack() throws Exception {
-        ScheduleJobAreaActivity activity = open("teknisi2", 1, 1003, 104, false);
+        ScheduleJobAreaActivity activity = open("teknisi2", 1, 5, 104, false);
         list(activity).getChildAt(0).performClick();
         list(activity).getChildAt(1).performClick();
         pick(0);
@@ -162,7 +162,7 @@ public class ScheduleJobAreaActivityTest {
 
     @Test
     public void anOwnAreaIsAddedChangedAndDeleted() throws Exception {
-        ScheduleJobAreaActivity activity = open("teknisi2", 2, 1004, 104, false);
+        ScheduleJobAreaActivity activity = open("teknisi2", 2, 3, 104, false);
         assertEquals("Total Trap : -", text(list(activity), 0, R.id.tvTrap));
         activity.findViewById(R.id.fabNewArea).performClick();
         View view = dialog().getCustomView();
@@ -189,14 +189,14 @@ public class ScheduleJobAreaActivityTest {
 
     @Test
     public void aCheckedOutScheduleIsReadOnly() throws Exception {
-        ScheduleJobAreaActivity activity = open("teknisi", 1, 1008, 102, true);
+        ScheduleJobAreaActivity activity = open("teknisi", 1, 4, 102, true);
         list(activity).getChildAt(0).performClick();
         list(activity).getChildAt(1).performClick();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         list(activity).getChildAt(0).performClick();
         assertNull(ShadowDialog.getLatestDialog());
 
-        ScheduleJobAreaActivity own = open("teknisi", 2, 1009, 102, true);
+        ScheduleJobAreaActivity own = open("teknisi", 2, 6, 102, true);
         assertEquals(View.GONE, own.findViewById(R.id.fabNewArea).getVisibility());
         list(own).getChildAt(0).performClick();
         assertNull(ShadowDialog.getLatestDialog());
