@@ -95,11 +95,6 @@ public class ScheduleJobAreaActivityTest {
         return Backend.server.store.find("trap_checks", "trap", id).getString("status");
     }
 
-    /** The count of saved form values. */
-    private static int values() {
-        return Backend.server.store.data.optJSONArray("job_form_values").length();
-    }
-
     @Test
     public void areasOfARegularJobWithTheirProgress() throws Exception {
         RecyclerView areas = list(open("teknisi", 1, 1, 101, false));
@@ -148,10 +143,11 @@ public class ScheduleJobAreaActivityTest {
         form.getChildAt(1).performClick();
         ((EditText) dialog().getCustomView().findViewById(R.id.etNilaiAngka)).setText("3");
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        await(() -> values() == 3);
-        form.getChildAt(2).performClick();
+        await(() -> text(list(activity), 1, R.id.tvNilai).equals("3"));
+        list(activity).getChildAt(2).performClick();
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        await(() -> values() == 4);
+        await(() -> text(list(activity), 2, R.id.tvNilai).equals("Ganti umpan"));
+        assertEquals(4, Backend.server.store.data.optJSONArray("job_form_values").length());
 
         activity.onBackPressed();
         list(activity).getChildAt(1).performClick();
