@@ -162,25 +162,25 @@ public class ScheduleJobAreaActivityTest {
         assertEquals("Total Trap : -", text(list(activity), 0, R.id.tvTrap));
         activity.findViewById(R.id.fabNewArea).performClick();
         View view = dialog().getCustomView();
-        ((EditText) view.findViewById(R.id.etNo)).setText("2");
-        ((EditText) view.findViewById(R.id.etArea)).setText("Gudang");
+        ((EditText) view.findViewById(R.id.etNo)).setText("3");
+        ((EditText) view.findViewById(R.id.etArea)).setText("Arsip");
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        await(() -> list(activity).getChildCount() == 2);
-        assertEquals("Gudang", text(list(activity), 1, R.id.tvArea));
+        await(() -> list(activity).getChildCount() == 3);
+        assertEquals("Arsip", text(list(activity), 2, R.id.tvArea));
 
-        list(activity).getChildAt(1).performClick();
+        list(activity).getChildAt(2).performClick();
         pick(1);
         await(() -> dialog().getTitleView().getText().toString().equals("Ubah Area"));
-        assertEquals("2", ((EditText) dialog().getCustomView().findViewById(R.id.etNo)).getText().toString());
-        ((EditText) dialog().getCustomView().findViewById(R.id.etArea)).setText("Gudang Depan");
+        assertEquals("3", ((EditText) dialog().getCustomView().findViewById(R.id.etNo)).getText().toString());
+        ((EditText) dialog().getCustomView().findViewById(R.id.etArea)).setText("Arsip Lama");
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        await(() -> text(list(activity), 1, R.id.tvArea).equals("Gudang Depan"));
+        await(() -> text(list(activity), 2, R.id.tvArea).equals("Arsip Lama"));
 
-        list(activity).getChildAt(1).performClick();
+        list(activity).getChildAt(2).performClick();
         pick(2);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> list(activity).getAdapter().getItemCount() == 1);
-        assertNull(Backend.server.store.find("areas", "area", "Gudang Depan"));
+        await(() -> list(activity).getAdapter().getItemCount() == 2);
+        assertNull(Backend.server.store.find("areas", "area", "Arsip Lama"));
     }
 
     @Test
