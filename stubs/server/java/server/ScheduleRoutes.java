@@ -37,8 +37,9 @@ class ScheduleRoutes {
         checks(server, "spvcheckin", "spv", "id_proyekspv", true);
         checks(server, "spvcheckout", "spv", "id_proyekspv", false);
 
-        // The jobs of the schedule's project with their counts of areas, traps and traps done
-        // (checked out) in this schedule; a job without traps is of type 2.
+        // The jobs of the schedule's project with their counts of areas (those that an officer
+        // recorded only in their schedule), traps and traps done (checked out) in this schedule;
+        // a job without traps is of type 2.
         Route jobs = request -> {
             String id = request.params.containsKey("id_kalendar") ? request.param("id_kalendar")
                     : request.param(request.params.containsKey("id_proyekspv") ? "id_proyekspv" : "id_proyekpekerjaanperiodic");
@@ -46,6 +47,7 @@ class ScheduleRoutes {
             JSONArray reply = new JSONArray();
             for (JSONObject job : rows(store, "pekerjaan", "project", schedule.getString("project"))) {
                 List<JSONObject> areas = rows(store, "areas", "pekerjaan", job.getString("id"));
+                areas.removeIf(area -> !area.optString("schedule", id).equals(id));
                 int traps = 0, done = 0;
                 for (JSONObject area : areas)
                     for (JSONObject trap : rows(store, "traps", "area", area.getString("id"))) {

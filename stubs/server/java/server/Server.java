@@ -33,6 +33,7 @@ public class Server {
         MarketingRoutes.register(this);
         AttendanceRoutes.register(this);
         ScheduleRoutes.register(this);
+        JobAreaRoutes.register(this);
         VerifyRoutes.register(this);
         FormRoutes.register(this);
         TaskRoutes.register(this);

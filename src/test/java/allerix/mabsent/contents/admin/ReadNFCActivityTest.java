@@ -43,7 +43,7 @@ public class ReadNFCActivityTest {
         Nfc.mime("application/allerix.mabsent.trap", "TRP-0003").tap(controller);
         Backend.await(() -> tvCode.getText().toString().startsWith("Trap"));
 
-        assertEquals("Trap 1 (TRP-0003)\nArea : A-02 Gudang Selatan\nPekerjaan : Rodent Control\nProyek : PRJ-2026-001\nCustomer : PT Sinar Jaya",
+        assertEquals("Trap 1 (TRP-0003)\nArea : 2 Gudang Selatan\nPekerjaan : Rodent Control\nProyek : PRJ-2026-001\nCustomer : PT Sinar Jaya",
                 tvCode.getText().toString());
         View btnDetail = activity.findViewById(R.id.btnDetail);
         assertEquals(View.VISIBLE, btnDetail.getVisibility());

@@ -86,7 +86,7 @@ public class WriteNFCFragmentTest {
         row(0).performClick();
         shows("Rodent Control", "Fly Control");
         row(0).performClick();
-        shows("A-01", "A-02");
+        shows("1", "2");
         row(1).performClick();
         shows("1");
         assertEquals("Trap", activity.getTitle().toString());

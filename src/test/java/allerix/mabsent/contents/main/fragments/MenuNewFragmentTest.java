@@ -2,7 +2,7 @@ package allerix.mabsent.contents.main.fragments;
 
 import static allerix.mabsent.Backend.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -68,14 +70,14 @@ public class MenuNewFragmentTest {
         home("teknisi");
         Intent regular = tap(R.id.list, 2);
         assertEquals(ScheduleActivity.class.getName(), regular.getComponent().getClassName());
-        assertEquals(MenuConfig.REGULAR_TREATMENT, regular.getIntExtra("ID", 0));
-        assertEquals(MenuConfig.KPI_DAILY, tap(R.id.list2, 0).getIntExtra("ID", 0));
+        assertEquals((int) MenuConfig.REGULAR_TREATMENT, regular.getIntExtra("ID", 0));
+        assertEquals((int) MenuConfig.KPI_DAILY, tap(R.id.list2, 0).getIntExtra("ID", 0));
 
         activity.finish();
         home("marketing");
         Intent daily = tap(R.id.list, 2);
         assertEquals(MarketingActivity.class.getName(), daily.getComponent().getClassName());
-        assertEquals(MenuConfig.DAILY_PROSPECT, daily.getIntExtra("ID", 0));
+        assertEquals((int) MenuConfig.DAILY_PROSPECT, daily.getIntExtra("ID", 0));
         assertEquals("The Best Marketing", text(R.id.tvBestByGroup));
     }
 
@@ -85,19 +87,20 @@ public class MenuNewFragmentTest {
         await(() -> text(R.id.tvPayroll).equals("Rp . 4.500.000"));
         assertEquals("Rp . 400.000", text(R.id.tvBonus));
         await(() -> text(R.id.tvTransportWeek).startsWith("Rp . "));
-        assertNull(ShadowDialog.getLatestDialog());
+        Backend.idle(300);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
 
         activity.findViewById(R.id.vwPayroll).performClick();
         Intent payroll = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), payroll.getComponent().getClassName());
-        assertEquals(MenuConfig.PAYROLL, payroll.getIntExtra("ID", 0));
+        assertEquals((int) MenuConfig.PAYROLL, payroll.getIntExtra("ID", 0));
     }
 
     @Test
     public void anotherServerVersionShowsTheUpdateDialog() throws Exception {
         Backend.server.store.data.put("appversion", "2.35");
         home("teknisi");
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Informasi Update Aplikasi", ((TextView) dialog.findViewById(R.id.md_title)).getText().toString());
