@@ -22,7 +22,7 @@ class JobAreaRoutes {
             server.route("GET", "schedule/" + path, areas);
         Route traps = request -> {
             JSONArray reply = new JSONArray();
-            for (JSONObject trap : rows(store, "traps", "area", owned(store, request, "areas", request.param("id_area")).getString("id"))) {
+            for (JSONObject trap : store.rows("traps", "area", owned(store, request, "areas", request.param("id_area")).getString("id"))) {
                 JSONObject check = check(store, trap, schedule(request));
                 reply.put(new JSONObject(trap.toString()).put("status", check == null ? "" : check.getString("status"))
                         .put("check_in", check == null ? "" : check.getString("check_in")).put("check_out", check == null ? "" : check.getString("check_out")));
@@ -55,7 +55,7 @@ class JobAreaRoutes {
                 throw new Refused(400, "No harus berupa angka");
             JSONObject area;
             if (request.param("id", "").isEmpty()) {
-                store.table("areas").put(area = new JSONObject().put("id", String.valueOf(nextId(store, "areas")))
+                store.table("areas").put(area = new JSONObject().put("id", String.valueOf(store.nextId("areas")))
                         .put("pekerjaan", job.getString("id")).put("schedule", request.param("proyekkalendar")));
             } else {
                 area = owned(store, request, "areas", request.param("id"));
@@ -67,10 +67,10 @@ class JobAreaRoutes {
         });
         server.route("POST", "schedule/areanewdelete", request -> {
             JSONObject area = owned(store, request, "areas", request.param("id"));
-            remove(store, "areas", area);
-            for (JSONObject value : rows(store, "job_form_values", "ref", area.getString("id")))
+            store.remove("areas", area);
+            for (JSONObject value : store.rows("job_form_values", "ref", area.getString("id")))
                 if (store.find("job_forms", "id", value.getString("form")).getString("kind").equals("area"))
-                    remove(store, "job_form_values", value);
+                    store.remove("job_form_values", value);
             return area;
         });
     }
@@ -86,7 +86,7 @@ class JobAreaRoutes {
             if (!(check == null ? "" : check.getString("status")).equals(in ? "" : "1"))
                 throw new Refused(400, in ? "Trap ini sudah Check-In" : "Trap ini belum Check-In");
             if (check == null)
-                store.table("trap_checks").put(check = new JSONObject().put("id", nextId(store, "trap_checks"))
+                store.table("trap_checks").put(check = new JSONObject().put("id", store.nextId("trap_checks"))
                         .put("trap", trap.getString("id")).put("schedule", schedule(request)).put("check_out", ""));
             return check.put(in ? "check_in" : "check_out", new SimpleDateFormat("HH:mm").format(new Date())).put("status", in ? "1" : "2");
         });
@@ -125,10 +125,10 @@ class JobAreaRoutes {
     private static JSONArray areas(Store store, Request request, JSONObject job) throws JSONException {
         String schedule = schedule(request);
         JSONArray reply = new JSONArray();
-        for (JSONObject area : rows(store, "areas", "pekerjaan", job.getString("id"))) {
+        for (JSONObject area : store.rows("areas", "pekerjaan", job.getString("id"))) {
             if (!area.optString("schedule", schedule).equals(schedule))
                 continue;
-            List<JSONObject> traps = rows(store, "traps", "area", area.getString("id"));
+            List<JSONObject> traps = store.rows("traps", "area", area.getString("id"));
             int done = 0;
             for (JSONObject trap : traps) {
                 JSONObject check = check(store, trap, schedule);
@@ -142,7 +142,7 @@ class JobAreaRoutes {
 
     /** The trap's check-in and check-out in the schedule, or null. */
     private static JSONObject check(Store store, JSONObject trap, String schedule) throws JSONException {
-        for (JSONObject check : rows(store, "trap_checks", "trap", trap.getString("id")))
+        for (JSONObject check : store.rows("trap_checks", "trap", trap.getString("id")))
             if (check.getString("schedule").equals(schedule))
                 return check;
         return null;
@@ -152,7 +152,7 @@ class JobAreaRoutes {
     private static JSONArray form(Store store, Request request, String kind, JSONObject of) throws JSONException {
         JSONObject area = kind.equals("trap") ? store.find("areas", "id", of.getString("area")) : of;
         JSONArray reply = new JSONArray();
-        for (JSONObject field : rows(store, "job_forms", "pekerjaan", area.getString("pekerjaan")))
+        for (JSONObject field : store.rows("job_forms", "pekerjaan", area.getString("pekerjaan")))
             if (field.getString("kind").equals(kind)) {
                 JSONObject value = value(store, field.getString("id"), of.getString("id"), schedule(request));
                 reply.put(new JSONObject(field.toString()).put("value", value == null ? "" : value.getString("value")));
@@ -168,41 +168,18 @@ class JobAreaRoutes {
             throw new Refused(404, "Isian tidak ditemukan");
         JSONObject value = value(store, field.getString("id"), of.getString("id"), schedule(request));
         if (value == null)
-            store.table("job_form_values").put(value = new JSONObject().put("id", nextId(store, "job_form_values"))
+            store.table("job_form_values").put(value = new JSONObject().put("id", store.nextId("job_form_values"))
                     .put("form", field.getString("id")).put("ref", of.getString("id")).put("schedule", schedule(request)));
         return value.put("value", request.param("value"));
     }
 
     private static JSONObject value(Store store, String field, String ref, String schedule) throws JSONException {
-        for (JSONObject value : rows(store, "job_form_values", "form", field))
+        for (JSONObject value : store.rows("job_form_values", "form", field))
             if (value.getString("ref").equals(ref) && value.getString("schedule").equals(schedule))
                 return value;
         return null;
     }
 
-    private static List<JSONObject> rows(Store store, String table, String key, String value) throws JSONException {
-        List<JSONObject> found = new ArrayList<>();
-        JSONArray rows = store.table(table);
-        for (int i = 0; i < rows.length(); i++)
-            if (rows.getJSONObject(i).optString(key).equals(value))
-                found.add(rows.getJSONObject(i));
-        return found;
-    }
 
-    private static int nextId(Store store, String table) throws JSONException {
-        int id = 0;
-        JSONArray rows = store.table(table);
-        for (int i = 0; i < rows.length(); i++)
-            id = Math.max(id, rows.getJSONObject(i).getInt("id"));
-        return id + 1;
-    }
 
-    private static void remove(Store store, String table, JSONObject row) throws JSONException {
-        JSONArray rows = store.table(table);
-        for (int i = 0; i < rows.length(); i++)
-            if (rows.get(i) == row) {
-                rows.remove(i);
-                return;
-            }
-    }
 }

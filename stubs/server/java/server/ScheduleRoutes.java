@@ -45,14 +45,14 @@ class ScheduleRoutes {
                     : request.param(request.params.containsKey("id_proyekspv") ? "id_proyekspv" : "id_proyekpekerjaanperiodic");
             JSONObject schedule = found(store.find("schedules", "id", id));
             JSONArray reply = new JSONArray();
-            for (JSONObject job : rows(store, "pekerjaan", "project", schedule.getString("project"))) {
-                List<JSONObject> areas = rows(store, "areas", "pekerjaan", job.getString("id"));
+            for (JSONObject job : store.rows("pekerjaan", "project", schedule.getString("project"))) {
+                List<JSONObject> areas = store.rows("areas", "pekerjaan", job.getString("id"));
                 areas.removeIf(area -> !area.optString("schedule", id).equals(id));
                 int traps = 0, done = 0;
                 for (JSONObject area : areas)
-                    for (JSONObject trap : rows(store, "traps", "area", area.getString("id"))) {
+                    for (JSONObject trap : store.rows("traps", "area", area.getString("id"))) {
                         traps++;
-                        for (JSONObject check : rows(store, "trap_checks", "trap", trap.getString("id")))
+                        for (JSONObject check : store.rows("trap_checks", "trap", trap.getString("id")))
                             if (check.getString("schedule").equals(id) && check.getString("status").equals("2"))
                                 done++;
                     }
@@ -69,11 +69,11 @@ class ScheduleRoutes {
         server.route("GET", "schedule/goal", request -> {
             JSONObject schedule = found(store.find("schedules", "id", request.param("id_kalendar")));
             JSONArray reply = new JSONArray();
-            for (JSONObject goal : rows(store, "goals", "project", schedule.getString("project"))) {
+            for (JSONObject goal : store.rows("goals", "project", schedule.getString("project"))) {
                 JSONObject item = new JSONObject(goal.toString()).put("progress_id", 0).put("progress", 0).put("note", "")
                         .put("image1", "").put("image2", "").put("image3", "");
                 int others = 0;
-                for (JSONObject report : rows(store, "goal_progress", "goal", goal.getString("id"))) {
+                for (JSONObject report : store.rows("goal_progress", "goal", goal.getString("id"))) {
                     if (!report.getString("schedule").equals(schedule.getString("id"))) {
                         others += report.getInt("progress");
                         continue;
@@ -88,11 +88,11 @@ class ScheduleRoutes {
         });
         server.route("POST", "schedule/goal", request -> {
             JSONObject report = null;
-            for (JSONObject row : rows(store, "goal_progress", "goal", request.param("id_goal")))
+            for (JSONObject row : store.rows("goal_progress", "goal", request.param("id_goal")))
                 if (row.getString("schedule").equals(request.param("id_kalendar")))
                     report = row;
             if (report == null)
-                store.table("goal_progress").put(report = new JSONObject().put("id", nextId(store, "goal_progress"))
+                store.table("goal_progress").put(report = new JSONObject().put("id", store.nextId("goal_progress"))
                         .put("goal", request.param("id_goal")).put("schedule", request.param("id_kalendar")));
             report.put("progress", Integer.parseInt(request.param("progress"))).put("note", request.param("note", ""));
             for (String key : new String[]{"image1", "image2", "image3"}) {
@@ -106,14 +106,14 @@ class ScheduleRoutes {
         // Photos of a schedule by proyekkalendar, type, ref_key and tipe.
         server.route("GET", "schedule/gallery", request -> {
             JSONArray reply = new JSONArray();
-            for (JSONObject row : rows(store, "gallery", "ref_key", request.param("ref_key")))
+            for (JSONObject row : store.rows("gallery", "ref_key", request.param("ref_key")))
                 if (row.getString("proyekkalendar").equals(request.param("proyekkalendar")) && row.getString("type").equals(request.param("type"))
                         && row.getString("tipe").equals(request.param("tipe")))
                     reply.put(row);
             return reply;
         });
         server.route("POST", "schedule/gallery", request -> {
-            JSONObject row = new JSONObject().put("id", nextId(store, "gallery"));
+            JSONObject row = new JSONObject().put("id", store.nextId("gallery"));
             for (String key : new String[]{"proyekkalendar", "type", "ref_key", "tipe", "desc"})
                 row.put(key, request.param(key));
             row.put("image", store.saveImage(request.param("image"))).put("upload_at", now("yyyy-MM-dd HH:mm"));
@@ -166,22 +166,7 @@ class ScheduleRoutes {
         return row;
     }
 
-    private static List<JSONObject> rows(Store store, String table, String key, String value) throws JSONException {
-        List<JSONObject> found = new ArrayList<>();
-        JSONArray rows = store.table(table);
-        for (int i = 0; i < rows.length(); i++)
-            if (rows.getJSONObject(i).getString(key).equals(value))
-                found.add(rows.getJSONObject(i));
-        return found;
-    }
 
-    private static int nextId(Store store, String table) throws JSONException {
-        int id = 0;
-        JSONArray rows = store.table(table);
-        for (int i = 0; i < rows.length(); i++)
-            id = Math.max(id, rows.getJSONObject(i).getInt("id"));
-        return id + 1;
-    }
 
     private static JSONObject delete(Store store, String table, String id) throws JSONException {
         JSONArray rows = store.table(table);

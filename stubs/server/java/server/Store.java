@@ -10,8 +10,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -45,6 +47,34 @@ public class Store {
                 return row;
         }
         return null;
+    }
+
+    /** The rows of the table whose key has the value. */
+    public List<JSONObject> rows(String table, String key, String value) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray rows = table(table);
+        for (int i = 0; i < rows.length(); i++)
+            if (rows.getJSONObject(i).optString(key).equals(value))
+                found.add(rows.getJSONObject(i));
+        return found;
+    }
+
+    /** One more than the highest numeric id of the table. */
+    public int nextId(String table) throws JSONException {
+        int id = 0;
+        JSONArray rows = table(table);
+        for (int i = 0; i < rows.length(); i++)
+            id = Math.max(id, rows.getJSONObject(i).getInt("id"));
+        return id + 1;
+    }
+
+    public void remove(String table, JSONObject row) throws JSONException {
+        JSONArray rows = table(table);
+        for (int i = 0; i < rows.length(); i++)
+            if (rows.get(i) == row) {
+                rows.remove(i);
+                return;
+            }
     }
 
     /** A new session for the user. */
