@@ -61,6 +61,12 @@ public class MenuNewFragmentTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Today's field schedule as the home keeps it. */
+    private JSONObject schedule() {
+        Object tag = activity.findViewById(R.id.vwFOSchedule).getTag();
+        return tag == null ? new JSONObject() : (JSONObject) tag;
+    }
+
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -109,6 +115,7 @@ public class MenuNewFragmentTest {
     @Test
     public void attendancesOpenTodaysFieldScheduleAndTheHomeReloadsOnReturn() throws Exception {
         home("teknisi");
+        await(() -> schedule().has("time_in"));
         Intent absent = tap(R.id.list, 0);
         assertEquals(AbsentFOActivity.class.getName(), absent.getComponent().getClassName());
         assertEquals("Time : 08:00 s/d 17:00", absent.getStringExtra("TIME"));
@@ -117,7 +124,7 @@ public class MenuNewFragmentTest {
         JSONObject day = Backend.server.store.table("absentmulti").getJSONObject(0);
         day.put("time_in", "08:02").put("location_in", "-6.2,106.8").put("status", "1");
         shadowOf(activity).receiveResult(absent, Activity.RESULT_OK, null);
-        Backend.idle(500);
+        await(() -> schedule().optString("time_in").equals("08:02"));
         assertEquals("Absent : 08:02 s/d  - ", tap(R.id.list, 0).getStringExtra("ABSENT"));
     }
 }
