@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import allerix.mabsent.Backend;
 import allerix.mabsent.Camera;
@@ -54,7 +56,12 @@ public class CustomerVerifyActivityTest {
     }
 
     private void moveTo(double lat, double lng) {
+        moveTo(lat, lng, false);
+    }
+
+    private void moveTo(double lat, double lng, boolean mock) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setMock(mock);
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
@@ -86,5 +93,19 @@ public class CustomerVerifyActivityTest {
         String info = ((TextView) activity.findViewById(R.id.tvInfo)).getText().toString();
         assertTrue(info, info.matches("Jarak anda dengan customer adalah 4\\d\\d\\.\\d\\d meter.*"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aMockLocationIsReportedAndEndsTheScreen() throws Exception {
+        CustomerVerifyActivity activity = open(false);
+        moveTo(-6.2091, 106.8458, true);
+        await(() -> Backend.server.store.data.optJSONArray("gpstuyul").length() == 1);
+
+        assertEquals("teknisi2", Backend.server.store.table("gpstuyul").getJSONObject(0).getString("user"));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.idle(0);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 }
