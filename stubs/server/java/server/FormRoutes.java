@@ -41,14 +41,16 @@ class FormRoutes {
         // the report of one visit (id): the visit's customer, and its prospect once reported
         server.route("GET", "marketing/visitplanform", request -> {
             JSONObject visit = find(store, "visits", request.param("id"));
-            JSONObject row = visit.has("prospect") ? find(store, "prospects", visit.getString("prospect")) : null;
+            JSONObject row = store.find("prospects", "id", visit.optString("prospect"));
             JSONArray fields = prospectFields(store, "visit", row);
             fields.getJSONObject(1).put("value", visit.getString("customer"));
             return fields;
         });
         server.route("POST", "marketing/visitplanform", request -> {
             JSONObject visit = find(store, "visits", request.param("id"));
-            JSONObject row = visit.has("prospect") ? find(store, "prospects", visit.getString("prospect")) : newProspect(store, request, "visit");
+            JSONObject row = store.find("prospects", "id", visit.optString("prospect"));
+            if (row == null)
+                row = newProspect(store, request, "visit");
             saveProspect(server, row.put("customer", visit.getString("customer")), values(request));
             visit.put("prospect", row.get("id").toString()).put("checkin_date", row.getString("date")).put("checkin_time", row.getString("time"));
             return new JSONObject().put("id", visit.getString("id")).put("nilai", row.getString("cus_name"));

@@ -9,7 +9,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -179,7 +178,4 @@ class JobAreaRoutes {
                 return value;
         return null;
     }
-
-
-
 }

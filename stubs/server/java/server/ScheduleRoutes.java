@@ -7,7 +7,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -165,8 +164,6 @@ class ScheduleRoutes {
             throw new Refused(404, "Jadwal tidak ditemukan");
         return row;
     }
-
-
 
     private static JSONObject delete(Store store, String table, String id) throws JSONException {
         JSONArray rows = store.table(table);

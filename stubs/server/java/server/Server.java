@@ -17,7 +17,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 public class Server {
     public static final String ROOT = "/mobile/";
@@ -41,7 +40,6 @@ public class Server {
         route("GET", "images/*", request -> store.image(request.rest));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(ROOT, this::serve);
-        http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
         store.url = url();
     }

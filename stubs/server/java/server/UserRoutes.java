@@ -15,8 +15,7 @@ class UserRoutes {
         });
         server.route("GET", "user/profile", request -> Store.open(request.user));
         server.route("POST", "user/registergcm", request -> {
-            request.user.put("fcm", request.param("token"));
-            return new JSONObject().put("status", "ok");
+            return Store.open(request.user.put("fcm", request.param("token")));
         });
     }
 }

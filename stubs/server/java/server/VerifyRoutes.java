@@ -20,7 +20,7 @@ class VerifyRoutes {
             JSONObject report = new JSONObject().put("user", request.user.getString("username"))
                     .put("time", new java.util.Date().toString());
             store.table("gpstuyul").put(report);
-            return new JSONObject().put("status", "ok");
+            return report;
         });
     }
 }

@@ -48,7 +48,7 @@ public class AbsentDetailActivityTest {
     @Test
     public void checkInByNfcChangesTheRecordTheScreenAndOnReturnTheCalendar() throws Exception {
         Backend.signIn("teknisi");
-        AbsentFragmentTest.today("7", "teknisi", 1, "0");
+        AbsentFragmentTest.today("7", "teknisi", 1, "0").put("time_in", "23:59"); // a check-in on time
         AdminActivity calendar = AbsentFragmentTest.open();
         Backend.await(() -> AbsentFragmentTest.marked(calendar).containsKey("1"));
         AbsentFragmentTest.marked(calendar).get("1").performClick();
@@ -70,8 +70,7 @@ public class AbsentDetailActivityTest {
         assertEquals("Check-In : " + record.getString("check_in") + ", Check-Out : -", text(detail.get(), R.id.tvCheckIn));
 
         shadowOf(calendar).receiveResult(detailStart.intent, Activity.RESULT_CANCELED, null);
-        String colour = record.getString("schedule_status").equals("1") ? ": 1 : 0" : ": 0 : 1";
-        Backend.await(() -> (text(calendar, R.id.tvAbsentGreen) + " " + text(calendar, R.id.tvAbsentYellow)).equals(colour));
+        Backend.await(() -> (text(calendar, R.id.tvAbsentGreen) + " " + text(calendar, R.id.tvAbsentYellow)).equals(": 1 : 0"));
     }
 
     @Test

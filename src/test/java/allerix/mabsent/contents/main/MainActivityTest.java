@@ -64,9 +64,7 @@ public class MainActivityTest {
     @Test
     public void wrongPasswordShowsTheServersMessageAndStoresNothing() {
         login("supervisor", "wrong");
-        await(() -> ShadowToast.getLatestToast() != null);
-
-        assertEquals("Username atau password salah", ShadowToast.getTextOfLatestToast());
+        await(() -> "Username atau password salah".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", DataConfig.GetString(activity, DataConfig.USER_TOKEN));
         assertEquals("", DataConfig.GetString(activity, DataConfig.USER_PROFILE));
     }

@@ -104,7 +104,7 @@ public class MarketingActivityTest {
         assertEquals("Daily Prospect", activity.getTitle().toString());
         pickMonth(activity, 3, 2026);
 
-        assertRows(activity, R.id.tvCustomerName, "Nama Prospect : PT Sinar Jaya", "Nama Prospect : Hotel Melati");
+        assertRows(activity, R.id.tvCustomerName, "Nama Prospect : PT Sinar Jaya", "Nama Prospect : CV Maju Bersama");
         assertRows(activity, R.id.tvStatus, "Status : APPROVE", "Status : REJECT");
         assertEquals(Color.GREEN, background(activity, 0));
         assertEquals(Color.RED, background(activity, 1));
@@ -135,7 +135,7 @@ public class MarketingActivityTest {
         pickMonth(activity, 1, 2027);
 
         long left = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2027, 1, 31));
-        assertRows(activity, R.id.tvCustomerName, "Nama Prospect : PT Sinar Jaya", "Nama Prospect : Hotel Melati");
+        assertRows(activity, R.id.tvCustomerName, "Nama Prospect : PT Sinar Jaya", "Nama Prospect : CV Maju Bersama");
         assertRows(activity, R.id.tvCountDown, "Countdown : " + left + " Hari", "Countdown : " + (left - 16) + " Hari");
         assertRows(activity, R.id.tvWaktuKontrak, "Tgl Kontrak Brakhir : 31 Jan 2027", "Tgl Kontrak Brakhir : 15 Jan 2027");
         assertRows(activity, R.id.tvCustomerAddress, "(gone)", "(gone)");

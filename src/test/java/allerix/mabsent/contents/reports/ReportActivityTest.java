@@ -170,9 +170,6 @@ public class ReportActivityTest {
         await(() -> today.getText().length() > 0);
         assertEquals("Rp . 10,000", today.getText().toString());
         await(() -> !rows(screen).isEmpty());
-        pick(screen, 10, 2026);
-        awaitRows(screen, "Minggu ke-1 (1 - 7 November 2026) | Jarak : 18 km | Rp . 37,000",
-                "Minggu ke-2 (8 - 14 November 2026) | Jarak : 20 km | Rp . 40,000");
         pick(screen, 9, 2025);
         awaitRows(screen, "Tidak ada data");
         pick(screen, 10, 2026);
@@ -196,25 +193,23 @@ public class ReportActivityTest {
         ReportActivity activity = open(MenuConfig.PAYROLL);
         View screen = activity.findViewById(R.id.container);
         await(() -> !rows(screen).isEmpty());
-        pick(screen, 0, 2026);
-        awaitRows(screen, "September 2026 | Rp . 4,750,000", "Oktober 2026 | Rp . 4,900,000");
         pick(screen, 0, 2025);
         awaitRows(screen, "Desember 2025 | Rp . 4,200,000");
+        pick(screen, 0, 2026);
+        awaitRows(screen, "September 2026 | Rp . 4,750,000", "Oktober 2026 | Rp . 4,900,000");
 
         clickRow(screen, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("https://portal.example/mobile/info/payroll/" + DataConfig.GetString(activity, DataConfig.USER_TOKEN) + "/3", next.getStringExtra("URL"));
-        assertEquals("Payroll Detail - Desember 2025", next.getStringExtra("TITLE"));
+        assertEquals("https://portal.example/mobile/info/payroll/" + DataConfig.GetString(activity, DataConfig.USER_TOKEN) + "/1", next.getStringExtra("URL"));
+        assertEquals("Payroll Detail - September 2026", next.getStringExtra("TITLE"));
     }
 
     @Test
     public void aRefusedKpiRequestIsToldAndEndsTheLoading() {
         DataConfig.SetString(RuntimeEnvironment.getApplication(), DataConfig.USER_TOKEN, "expired");
         View daily = page(open(MenuConfig.KPI_DAILY), 0);
-        await(() -> ShadowToast.getLatestToast() != null);
-
-        assertEquals("Terjadi kesalahan : Sesi tidak valid, silakan login kembali", ShadowToast.getTextOfLatestToast());
+        await(() -> "Terjadi kesalahan : Sesi tidak valid, silakan login kembali".equals(ShadowToast.getTextOfLatestToast()));
         awaitRows(daily, "Tidak ada data");
     }
 }

@@ -39,18 +39,19 @@ public class ScheduleActivityTest {
         Backend.stop();
     }
 
-    /** The list of the menu for 17 December 2026, chosen with the date picker. */
-    private RecyclerView list(ScheduleActivity activity) {
+    /** The list of the menu for a day of December 2026 chosen with the date picker, once it holds count rows. */
+    private RecyclerView list(ScheduleActivity activity, int day, int count) {
         activity.findViewById(R.id.tvTanggal).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ViewGroup picker = find(dialog.getWindow().getDecorView());
-        int[] date = {17, 11, 2026};
+        int[] date = {day, 11, 2026};
         for (int i = 0; i < 3; i++)
             ((NumberPicker) picker.getChildAt(i)).setValue(date[i]);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("Tanggal : 17 Desember 2026", ((TextView) activity.findViewById(R.id.tvTanggal)).getText().toString());
+        Backend.idle(0);
+        assertEquals("Tanggal : " + day + " Desember 2026", ((TextView) activity.findViewById(R.id.tvTanggal)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.list);
-        await(() -> list.getAdapter().getItemViewType(0) == 2);
+        await(() -> list.getAdapter().getItemViewType(0) == 2 && list.getAdapter().getItemCount() == count);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
         return list;
@@ -80,9 +81,9 @@ public class ScheduleActivityTest {
     public void aServicemansRegularScheduleOfTheChosenDateWithItsStatus() throws Exception {
         Backend.signIn("teknisi");
         ScheduleActivity activity = start(1);
-        RecyclerView list = list(activity);
+        assertEquals("Status : -", text(list(activity, 18, 1), 0, R.id.tvStatus).getText().toString());
+        RecyclerView list = list(activity, 17, 2);
 
-        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("PT Sinar Jaya", text(list, 0, R.id.tvCustomerName).getText().toString());
         assertEquals("Waktu : 08:00 - 10:00", text(list, 0, R.id.tvWaktu).getText().toString());
         assertEquals("Status : -", text(list, 0, R.id.tvStatus).getText().toString());
@@ -100,9 +101,8 @@ public class ScheduleActivityTest {
     @Test
     public void aSupervisorsScheduleOfOneSpvMenu() throws Exception {
         Backend.signIn("supervisor");
-        RecyclerView list = list(start(7));
+        RecyclerView list = list(start(7), 17, 2);
 
-        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Tipe Pekerjaan : Pest Control Gudang", text(list, 0, R.id.tvTipePekerjaan).getText().toString());
         assertEquals("Status : Tepat Waktu", text(list, 0, R.id.tvStatus).getText().toString());
         assertEquals("CV Maju Bersama", text(list, 1, R.id.tvCustomerName).getText().toString());

@@ -48,7 +48,7 @@ public class SmartViewDetailActivityTest {
     @Test
     public void showsEditsAndDeletesTheRecord() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartViewDetailActivity.class)
-                .putExtra("ID", "4").putExtra("TITLE", "RS Sehat Sentosa").putExtra("PATH", "marketing/dailyprospect");
+                .putExtra("ID", "4").putExtra("TITLE", "CV Maju Bersama").putExtra("PATH", "marketing/dailyprospect");
         SmartViewDetailActivity activity = Robolectric.buildActivity(SmartViewDetailActivity.class, intent).setup().get();
         LinearLayout detail = activity.findViewById(R.id.vwDetail);
         await(() -> detail.getChildCount() > 0);
@@ -58,7 +58,7 @@ public class SmartViewDetailActivityTest {
         shadowOf(activity).clickMenuItem(R.id.nav_edit);
         Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
         SmartViewFormActivity form = SmartViewFormActivityTest.open(edit);
-        assertEquals("Update RS Sehat Sentosa", form.getTitle().toString());
+        assertEquals("Update CV Maju Bersama", form.getTitle().toString());
         SmartViewFormActivityTest.type(form, 3, "Dr. Rudi Hartono");
         shadowOf(form).clickMenuItem(R.id.nav_save);
         await(form::isFinishing);

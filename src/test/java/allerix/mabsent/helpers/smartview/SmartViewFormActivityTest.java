@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -36,7 +35,6 @@ import allerix.mabsent.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class SmartViewFormActivityTest {
-    static Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +56,7 @@ public class SmartViewFormActivityTest {
     }
 
     static SmartViewFormActivity prospectForm(String mode) {
-        return open(new Intent(app, SmartViewFormActivity.class).putExtra("PATH", "marketing/dailyprospect")
+        return open(new Intent(RuntimeEnvironment.getApplication(), SmartViewFormActivity.class).putExtra("PATH", "marketing/dailyprospect")
                 .putExtra("TITLE", "Daily Prospect").putExtra("MODE", mode));
     }
 

@@ -89,10 +89,13 @@ public class MenuNewFragmentTest {
 
     @Test
     public void summariesShowAndOpenTheirReportsAndMatchingVersionsShowNoDialog() throws Exception {
+        Backend.server.store.table("transport").put(new JSONObject().put("username", "marketing").put("date", java.time.LocalDate.now().toString())
+                .put("customer_from_name", "Kantor").put("customer_to_name", "Toko Baru").put("direction", 4).put("price", 2500));
         home("marketing");
         await(() -> text(R.id.tvPayroll).equals("Rp . 4.500.000"));
         assertEquals("Rp . 400.000", text(R.id.tvBonus));
-        await(() -> text(R.id.tvTransportWeek).startsWith("Rp . "));
+        await(() -> text(R.id.tvTransportToday).equals("Rp . 10.000"));
+        assertEquals("Rp . 10.000", text(R.id.tvTransportWeek));
         Backend.idle(300);
         assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
 
