@@ -3,6 +3,7 @@ package allerix.mabsent.contents.schedule;
 import static allerix.mabsent.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +150,23 @@ public class ScheduleDetailActivityTest {
     }
 
     @Test
+    public void aSupervisorsCheckInGoesAsAnSpvCheckAndPastTwelveHoursNothingStarts() throws Exception {
+        ScheduleDetailActivity activity = open("supervisor", 7, 402);
+        activity.findViewById(R.id.vwCheckIn).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(5, scan.intent.getIntExtra("TYPE", 0));
+        ActivityController<NFCActivity> nfc = Robolectric.buildActivity(NFCActivity.class, scan.intent).setup();
+        Nfc.mime("application/allerix.mabsent.customer", "CUS-0002").tap(nfc);
+        await(() -> shadowOf(nfc.get()).getResultCode() == Activity.RESULT_OK);
+        assertEquals("1", schedule("402").getString("status"));
+
+        ScheduleDetailActivity late = open("teknisi2", 1, 105);
+        late.findViewById(R.id.vwCheckIn).performClick();
+        assertNull(shadowOf(late).getNextStartedActivityForResult());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("12 jam"));
+    }
+
+    @Test
     public void aCheckOutByGpsAndPhotoShowsTheNewStatus() throws Exception {
         ScheduleDetailActivity activity = open("teknisi2", 1, 104);
         activity.findViewById(R.id.vwCheckIn).performClick();
@@ -241,6 +259,10 @@ public class ScheduleDetailActivityTest {
         Backend.idle(10);
         await(() -> activity.fragmentAdapter.getItem(1).getView().<RecyclerView>findViewById(R.id.list).getAdapter().getItemCount() == 2);
         assertNull(Backend.server.store.find("gallery", "desc", "Kondisi halaman"));
+
+        ScheduleDetailActivity notCheckedIn = open("supervisor", 7, 402);
+        tab(notCheckedIn, 1);
+        assertNotEquals(View.VISIBLE, notCheckedIn.findViewById(R.id.fabNewImage).getVisibility());
     }
 
     @Test

@@ -78,6 +78,8 @@ public class WriteNFCFragmentTest {
         ((SearchView) activity.findViewById(R.id.searchView)).setQuery("cikarang", true);
         shows("ABS-0002");
         assertEquals("Absent Location", activity.getTitle().toString());
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.nav_inventory));
+        shows("TL-0001", "TL-0002");
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.nav_schedule));
         shows("PT Sinar Jaya", "CV Maju Bersama");
