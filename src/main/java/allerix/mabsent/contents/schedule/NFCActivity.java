@@ -33,7 +33,8 @@ import allerix.mabsent.services.ScheduleService;
 
 /**
  * Scans one NFC tag, requires its text to equal the NFCTAG extra, then calls the ScheduleService
- * method chosen by TYPE and TIPE. On success it returns ID and ID1 to the caller with RESULT_OK.
+ * method chosen by TYPE and TIPE. On success it returns ID, ID1 and the server's reply (DATA) to the caller
+ * with RESULT_OK.
  */
 public class NFCActivity extends MenuActivity{
     String nfcTag = "";

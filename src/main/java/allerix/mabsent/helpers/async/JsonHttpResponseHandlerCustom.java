@@ -38,20 +38,15 @@ public class JsonHttpResponseHandlerCustom extends JsonHttpResponseHandler {
     @Override
     public void onStart() {
         Activity activity = callback.GetActivity(requestCode);
-        if (showProgress && activity != null && !activity.isFinishing()) {
+        if (showProgress && activity != null) {
             progress = ProgressDialog.show(activity, null, message, true, false);
         }
     }
 
     @Override
     public void onFinish() {
-        if (progress != null && progress.isShowing()) {
-            try {
-                progress.dismiss();
-            } catch (IllegalArgumentException e) {
-                // its window is gone with the activity
-            }
-        }
+        if (progress != null)
+            progress.dismiss();
         progress = null;
     }
 

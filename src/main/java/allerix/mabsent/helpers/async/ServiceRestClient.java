@@ -14,7 +14,7 @@ import allerix.mabsent.helpers.DataConfig;
  * and each request carries the stored session token.
  */
 public class ServiceRestClient {
-    public static String BASE_URL = "http://127.0.0.1:8080/mobile/";
+    public static String BASE_URL;
 
     private static final AsyncHttpClient client = new AsyncHttpClient();
     private static Context context;
@@ -33,7 +33,7 @@ public class ServiceRestClient {
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {
-        String token = context == null ? "" : DataConfig.GetString(context, DataConfig.USER_TOKEN);
+        String token = DataConfig.GetString(context, DataConfig.USER_TOKEN);
         client.removeHeader("Authorization");
         if (!token.isEmpty())
             client.addHeader("Authorization", "Bearer " + token);

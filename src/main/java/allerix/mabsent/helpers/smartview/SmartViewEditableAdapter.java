@@ -41,7 +41,6 @@ import allerix.mabsent.interfaces.OnListFragmentInteractionListener;
  */
 public class SmartViewEditableAdapter extends RecyclerView.Adapter<SmartViewEditableAdapter.ViewHolder> {
 
-    private final OnListFragmentInteractionListener mListener;
     public SmartViewHandlingListener smartViewHandlingListener;
     /** In edit mode the fields marked isDisableOnEdit can't be changed. */
     public boolean isEditMode = false;
@@ -50,7 +49,6 @@ public class SmartViewEditableAdapter extends RecyclerView.Adapter<SmartViewEdit
     Map<String, ImageView> images = new HashMap<>();
 
     public SmartViewEditableAdapter(OnListFragmentInteractionListener listener) {
-        mListener = listener;
     }
 
     public void addAll(List<SmartViewItem> items) {
