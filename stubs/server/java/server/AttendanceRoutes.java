@@ -11,17 +11,16 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 
 class AttendanceRoutes {
+    private static final String NFC_MISSING = "Data NFC tidak ditemukan";
+
     static void register(Server server) {
         Store store = server.store;
         server.route("GET", "schedule/absent", request -> {
-            String month = String.format("%04d-%02d-", Integer.parseInt(request.param("year")), Integer.parseInt(request.param("month")));
+            String month = ReportRoutes.monthOf(request);
             JSONArray days = new JSONArray();
-            JSONArray rows = store.table("absents");
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                if (row.getString("user").equals(request.user.getString("username")) && row.getString("date").startsWith(month))
+            for (JSONObject row : store.rows("absents", "user", request.user.getString("username")))
+                if (row.getString("date").startsWith(month))
                     days.put(Store.open(row));
-            }
             return days;
         });
         // a check: the first sets check_in (on time or late against time_in), the second check_out
@@ -55,21 +54,18 @@ class AttendanceRoutes {
         server.route("GET", "data/absentlocation", request -> {
             if (request.params.containsKey("search"))
                 return list(store, "absentlocations", null, request, "abs_key", "name");
-            JSONObject row = store.find("absentlocations", "abs_key", request.param("id"));
-            if (row == null)
-                throw new Refused(404, "Lokasi absen tidak ditemukan");
-            return Store.open(row);
+            return Store.open(store.get("absentlocations", "abs_key", request.param("id"), "Lokasi absen tidak ditemukan"));
         });
         server.route("GET", "proyek/nfcinfo", request -> {
             String code = request.param("code");
             switch (request.param("type").replace("application/allerix.mabsent.", "")) {
                 case "customer": {
-                    JSONObject customer = found(store.find("customers", "cus_key", code));
+                    JSONObject customer = store.get("customers", "cus_key", code, NFC_MISSING);
                     return "Customer : " + customer.getString("cus_name") + "\nAlamat : " + customer.getString("cus_address")
                             + "\nArea : " + customer.getString("ar_name");
                 }
                 case "trap": {
-                    JSONObject trap = found(store.find("traps", "code", code));
+                    JSONObject trap = store.get("traps", "code", code, NFC_MISSING);
                     JSONObject area = store.find("areas", "id", trap.getString("area"));
                     JSONObject job = store.find("pekerjaan", "id", area.getString("pekerjaan"));
                     JSONObject project = store.find("projects", "id", job.getString("project"));
@@ -79,23 +75,17 @@ class AttendanceRoutes {
                             + "\nCustomer : " + customer.getString("cus_name");
                 }
                 case "tool": {
-                    JSONObject tool = found(store.find("properties", "code", code));
+                    JSONObject tool = store.get("properties", "code", code, NFC_MISSING);
                     return "Property : " + tool.getString("name") + "\nJenis : " + tool.getString("category") + "\nPIC : " + tool.getString("pic");
                 }
                 case "absentlocation": {
-                    JSONObject location = found(store.find("absentlocations", "abs_key", code));
+                    JSONObject location = store.get("absentlocations", "abs_key", code, NFC_MISSING);
                     return "Lokasi Absen : " + location.getString("name") + "\nAlamat : " + location.getString("address");
                 }
                 default:
                     throw new Refused(400, "Jenis tag tidak dikenal");
             }
         });
-    }
-
-    private static JSONObject found(JSONObject row) {
-        if (row == null)
-            throw new Refused(404, "Data NFC tidak ditemukan");
-        return row;
     }
 
     /** The rows under the parent id (when the table has a parent), whose fields hold the search text. */

@@ -19,35 +19,35 @@ class FormRoutes {
     static void register(Server server) {
         Store store = server.store;
         server.route("GET", "marketing/dailyprospectform", request -> {
-            JSONObject row = request.params.containsKey("id") ? find(store, "prospects", request.param("id")) : null;
+            JSONObject row = request.params.containsKey("id") ? store.get("prospects", "id", request.param("id")) : null;
             return prospectFields(store, row == null ? request.param("mode", "call") : row.getString("mode"), row);
         });
         server.route("POST", "marketing/dailyprospectform", request -> {
             JSONObject values = values(request);
-            JSONObject row = request.params.containsKey("id") ? own(find(store, "prospects", request.param("id")), request)
+            JSONObject row = request.params.containsKey("id") ? own(store.get("prospects", "id", request.param("id")), request)
                     : newProspect(store, request, values.getString("mode"));
             saveProspect(server, row, values);
             return new JSONObject().put("id", row.get("id")).put("nilai", row.getString("cus_name"));
         });
         server.route("GET", "marketing/dailyprospectdetail", request -> {
-            JSONObject row = find(store, "prospects", request.param("id"));
+            JSONObject row = store.get("prospects", "id", request.param("id"));
             return prospectFields(store, row.getString("mode"), row);
         });
         server.route("POST", "marketing/dailyprospectdelete", request -> {
-            JSONObject row = own(find(store, "prospects", request.param("id")), request);
-            remove(store.table("prospects"), row);
+            JSONObject row = own(store.get("prospects", "id", request.param("id")), request);
+            store.remove("prospects", row);
             return new JSONObject().put("id", row.get("id"));
         });
         // the report of one visit (id): the visit's customer, and its prospect once reported
         server.route("GET", "marketing/visitplanform", request -> {
-            JSONObject visit = find(store, "visits", request.param("id"));
+            JSONObject visit = store.get("visits", "id", request.param("id"));
             JSONObject row = store.find("prospects", "id", visit.optString("prospect"));
             JSONArray fields = prospectFields(store, "visit", row);
             fields.getJSONObject(1).put("value", visit.getString("customer"));
             return fields;
         });
         server.route("POST", "marketing/visitplanform", request -> {
-            JSONObject visit = find(store, "visits", request.param("id"));
+            JSONObject visit = store.get("visits", "id", request.param("id"));
             JSONObject row = store.find("prospects", "id", visit.optString("prospect"));
             if (row == null)
                 row = newProspect(store, request, "visit");
@@ -64,7 +64,7 @@ class FormRoutes {
         server.route("POST", "marketing/customerform", request -> {
             JSONObject values = values(request);
             String[] lngLat = values.getString("location").split(",");
-            String id = String.valueOf(nextId(store.table("customers"), "cus_id"));
+            String id = String.valueOf(store.nextId("customers", "cus_id"));
             JSONObject row = new JSONObject().put("cus_id", id).put("cus_key", String.format("CUS-%04d", Integer.parseInt(id)))
                     .put("cus_name", values.getString("cus_name")).put("cus_address", values.getString("cus_address"))
                     .put("cus_telp", values.optString("cus_telp")).put("ar_name", values.optString("ar_name"))
@@ -89,12 +89,12 @@ class FormRoutes {
         });
         server.route("POST", "task/listform", request -> {
             JSONObject values = values(request);
-            int id = nextId(store.table("tasks"), "id");
+            int id = store.nextId("tasks");
             JSONObject task = new JSONObject().put("id", String.valueOf(id)).put("code", String.format("TSK-%03d", id))
                     .put("date", LocalDate.now().toString()).put("initiator", request.user.getString("id"))
                     .put("name", values.getString("name")).put("description", values.optString("description"));
             store.table("tasks").put(task);
-            JSONObject item = new JSONObject().put("id", String.valueOf(nextId(store.table("tasklists"), "id"))).put("task", task.getString("id"))
+            JSONObject item = new JSONObject().put("id", String.valueOf(store.nextId("tasklists"))).put("task", task.getString("id"))
                     .put("description", values.getString("checklist")).put("assignee", values.getString("assignee"))
                     .put("reviewer", values.getString("reviewer")).put("duedate", LocalDate.parse(values.getString("duedate")).toString())
                     .put("status", "new").put("note", "").put("photos", new JSONArray());
@@ -133,7 +133,7 @@ class FormRoutes {
 
     /** A new prospect of the user, stored once saveProspect has filled it. */
     static JSONObject newProspect(Store store, Request request, String mode) throws JSONException {
-        JSONObject row = new JSONObject().put("id", nextId(store.table("prospects"), "id")).put("emp_id", request.user.getString("id"))
+        JSONObject row = new JSONObject().put("id", store.nextId("prospects")).put("emp_id", request.user.getString("id"))
                 .put("mode", mode).put("date", LocalDate.now().toString())
                 .put("time", LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm"))).put("is_verified", 0);
         row.put("point", row.getString("mode").equals("visit") ? 10 : 5);
@@ -174,29 +174,9 @@ class FormRoutes {
         return values;
     }
 
-    static JSONObject find(Store store, String table, String id) throws JSONException {
-        JSONObject row = store.find(table, "id", id);
-        if (row == null)
-            throw new Refused(404, "Data tidak ditemukan");
-        return row;
-    }
-
     static JSONObject own(JSONObject row, Request request) throws JSONException {
         if (!row.getString("emp_id").equals(request.user.getString("id")))
             throw new Refused(403, "Hanya pembuat data yang dapat mengubahnya");
         return row;
-    }
-
-    static int nextId(JSONArray rows, String key) throws JSONException {
-        int id = 0;
-        for (int i = 0; i < rows.length(); i++)
-            id = Math.max(id, rows.getJSONObject(i).getInt(key));
-        return id + 1;
-    }
-
-    static void remove(JSONArray rows, JSONObject row) throws JSONException {
-        for (int i = 0; i < rows.length(); i++)
-            if (rows.getJSONObject(i) == row)
-                rows.remove(i);
     }
 }

@@ -4,7 +4,6 @@
 package server;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
@@ -15,24 +14,24 @@ class MarketingRoutes {
         Store store = server.store;
         server.route("GET", "marketing/dailyprospect", request -> {
             JSONArray list = new JSONArray();
-            for (JSONObject row : rows(store, "prospects"))
-                if (row.getString("emp_id").equals(request.user.getString("id")) && row.getString("date").startsWith(month(request)))
+            for (JSONObject row : store.rows("prospects", "emp_id", request.user.getString("id")))
+                if (row.getString("date").startsWith(ReportRoutes.monthOf(request)))
                     list.put(row);
             return list;
         });
         server.route("GET", "marketing/historyprospect", request -> {
             JSONArray list = new JSONArray();
-            for (JSONObject row : rows(store, "prospects")) {
+            for (JSONObject row : Store.rows(store.table("prospects"))) {
                 JSONObject marketer = store.find("users", "id", row.getString("emp_id"));
-                if (marketer.getString("groupid").equals(request.user.getString("groupid")) && row.getString("date").startsWith(month(request)))
+                if (marketer.getString("groupid").equals(request.user.getString("groupid")) && row.getString("date").startsWith(ReportRoutes.monthOf(request)))
                     list.put(new JSONObject(row.toString()).put("emp_name", marketer.getString("name")));
             }
             return list;
         });
         server.route("GET", "marketing/jatuhtempoprospect", request -> {
             JSONArray list = new JSONArray();
-            for (JSONObject row : rows(store, "prospects"))
-                if (row.getString("emp_id").equals(request.user.getString("id")) && row.getString("comp_jatuhtempo").startsWith(month(request))) {
+            for (JSONObject row : store.rows("prospects", "emp_id", request.user.getString("id")))
+                if (row.getString("comp_jatuhtempo").startsWith(ReportRoutes.monthOf(request))) {
                     long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(row.getString("comp_jatuhtempo")));
                     list.put(new JSONObject(row.toString()).put("countdown", days));
                 }
@@ -40,17 +39,15 @@ class MarketingRoutes {
         });
         server.route("GET", "marketing/visitplan", request -> {
             JSONArray list = new JSONArray();
-            String month = month(request);
-            for (JSONObject plan : rows(store, "visitplans"))
-                if (plan.getString("emp_id").equals(request.user.getString("id"))
-                        && plan.getString("date_start").substring(0, 7).compareTo(month) <= 0
-                        && plan.getString("date_end").substring(0, 7).compareTo(month) >= 0) {
+            String month = ReportRoutes.monthOf(request);
+            for (JSONObject plan : store.rows("visitplans", "emp_id", request.user.getString("id")))
+                if (plan.getString("date_start").substring(0, 8).compareTo(month) <= 0
+                        && plan.getString("date_end").substring(0, 8).compareTo(month) >= 0) {
                     int visits = 0, done = 0;
-                    for (JSONObject visit : rows(store, "visits"))
-                        if (visit.getString("plan_id").equals(plan.getString("id"))) {
-                            visits++;
-                            if (!visit.isNull("checkin_date")) done++;
-                        }
+                    for (JSONObject visit : store.rows("visits", "plan_id", plan.getString("id"))) {
+                        visits++;
+                        if (!visit.isNull("checkin_date")) done++;
+                    }
                     list.put(new JSONObject(plan.toString()).put("customer", visits).put("progres", visits == 0 ? 0 : done * 100 / visits));
                 }
             return list;
@@ -60,28 +57,14 @@ class MarketingRoutes {
             if (plan == null || !plan.getString("emp_id").equals(request.user.getString("id")))
                 throw new Refused(404, "Visit plan tidak ditemukan");
             JSONArray list = new JSONArray();
-            for (JSONObject visit : rows(store, "visits"))
-                if (visit.getString("plan_id").equals(plan.getString("id"))) {
-                    JSONObject customer = store.find("customers", "cus_id", visit.getString("customer"));
-                    JSONObject row = new JSONObject(visit.toString());
-                    for (String key : new String[]{"ar_name", "cus_name", "cus_address", "cus_telp"})
-                        row.put(key, customer.getString(key));
-                    list.put(row);
-                }
+            for (JSONObject visit : store.rows("visits", "plan_id", plan.getString("id"))) {
+                JSONObject customer = store.find("customers", "cus_id", visit.getString("customer"));
+                JSONObject row = new JSONObject(visit.toString());
+                for (String key : new String[]{"ar_name", "cus_name", "cus_address", "cus_telp"})
+                    row.put(key, customer.getString(key));
+                list.put(row);
+            }
             return list;
         });
-    }
-
-    /** "yyyy-MM" of the request's month (1 to 12) and year. */
-    static String month(Request request) {
-        return String.format("%s-%02d", request.param("year"), Integer.parseInt(request.param("month")));
-    }
-
-    static JSONObject[] rows(Store store, String table) throws JSONException {
-        JSONArray rows = store.table(table);
-        JSONObject[] list = new JSONObject[rows.length()];
-        for (int i = 0; i < list.length; i++)
-            list[i] = rows.getJSONObject(i);
-        return list;
     }
 }

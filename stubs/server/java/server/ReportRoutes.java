@@ -7,7 +7,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -108,13 +107,7 @@ class ReportRoutes {
 
     /** The signed-in user's rows of a table. */
     static List<JSONObject> rows(Store store, String table, Request request) throws JSONException {
-        List<JSONObject> list = new ArrayList<>();
-        JSONArray rows = store.table(table);
-        for (int i = 0; i < rows.length(); i++) {
-            if (mine(rows.getJSONObject(i), request))
-                list.add(rows.getJSONObject(i));
-        }
-        return list;
+        return store.rows(table, "username", request.user.getString("username"));
     }
 
     /** The user's KPIs of a period whose date starts with the prefix; the point is the sum of the details'. */
@@ -136,12 +129,8 @@ class ReportRoutes {
 
     static JSONArray details(Store store, String kpi) throws JSONException {
         JSONArray list = new JSONArray();
-        JSONArray rows = store.table("kpi_details");
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject row = rows.getJSONObject(i);
-            if (row.getString("kpi").equals(kpi))
-                list.put(new JSONObject(row, new String[]{"date", "info", "point"}));
-        }
+        for (JSONObject row : store.rows("kpi_details", "kpi", kpi))
+            list.put(new JSONObject(row, new String[]{"date", "info", "point"}));
         return list;
     }
 }

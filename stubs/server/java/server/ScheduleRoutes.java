@@ -16,15 +16,12 @@ class ScheduleRoutes {
         // Lists by date, or the one schedule of the id; additional and SPV schedules by tipe too.
         for (String kind : new String[]{"reguler", "periodic", "additional", "spv"})
             server.route("GET", "schedule/" + kind, request -> {
-                JSONArray rows = store.table("schedules"), reply = new JSONArray();
+                JSONArray reply = new JSONArray();
                 boolean byTipe = kind.equals("additional") || kind.equals("spv");
-                for (int i = 0; i < rows.length(); i++) {
-                    JSONObject row = rows.getJSONObject(i);
-                    if (row.getString("kind").equals(kind) && row.getString("user").equals(request.user.getString("username"))
-                            && (!byTipe || row.getString("tipe").equals(request.param("tipe")))
+                for (JSONObject row : store.rows("schedules", "user", request.user.getString("username")))
+                    if (row.getString("kind").equals(kind) && (!byTipe || row.getString("tipe").equals(request.param("tipe")))
                             && (request.params.containsKey("id") ? row.getString("id").equals(request.param("id")) : row.getString("date").equals(request.param("date"))))
                         reply.put(item(store, row));
-                }
                 return reply;
             });
         checks(server, "schedulecheckin", "reguler", "id_kalendar", true);
@@ -166,11 +163,9 @@ class ScheduleRoutes {
     }
 
     private static JSONObject delete(Store store, String table, String id) throws JSONException {
-        JSONArray rows = store.table(table);
-        for (int i = 0; i < rows.length(); i++)
-            if (rows.getJSONObject(i).getString("id").equals(id))
-                return (JSONObject) rows.remove(i);
-        throw new Refused(404, "Data tidak ditemukan");
+        JSONObject row = store.get(table, "id", id);
+        store.remove(table, row);
+        return row;
     }
 
     private static String now(String pattern) {

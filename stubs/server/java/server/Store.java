@@ -49,6 +49,18 @@ public class Store {
         return null;
     }
 
+    /** The first row of the table whose key has the value; refused (404) when there is none. */
+    public JSONObject get(String table, String key, String value) throws JSONException {
+        return get(table, key, value, "Data tidak ditemukan");
+    }
+
+    public JSONObject get(String table, String key, String value, String missing) throws JSONException {
+        JSONObject row = find(table, key, value);
+        if (row == null)
+            throw new Refused(404, missing);
+        return row;
+    }
+
     /** The rows of the table whose key has the value. */
     public List<JSONObject> rows(String table, String key, String value) throws JSONException {
         List<JSONObject> found = new ArrayList<>();
@@ -59,12 +71,24 @@ public class Store {
         return found;
     }
 
+    /** All the rows of an array, as a list that stays whole while the array changes. */
+    public static List<JSONObject> rows(JSONArray array) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++)
+            rows.add(array.getJSONObject(i));
+        return rows;
+    }
+
     /** One more than the highest numeric id of the table. */
     public int nextId(String table) throws JSONException {
+        return nextId(table, "id");
+    }
+
+    public int nextId(String table, String key) throws JSONException {
         int id = 0;
         JSONArray rows = table(table);
         for (int i = 0; i < rows.length(); i++)
-            id = Math.max(id, rows.getJSONObject(i).getInt("id"));
+            id = Math.max(id, rows.getJSONObject(i).getInt(key));
         return id + 1;
     }
 
