@@ -56,36 +56,40 @@ class AttendanceRoutes {
                 return list(store, "absentlocations", null, request, "abs_key", "name");
             return Store.open(store.get("absentlocations", "abs_key", request.param("id"), "Lokasi absen tidak ditemukan"));
         });
-        server.route("GET", "proyek/nfcinfo", request -> {
-            String code = request.param("code");
-            switch (request.param("type").replace("application/allerix.mabsent.", "")) {
-                case "customer": {
-                    JSONObject customer = store.get("customers", "cus_key", code, NFC_MISSING);
-                    return "Customer : " + customer.getString("cus_name") + "\nAlamat : " + customer.getString("cus_address")
-                            + "\nArea : " + customer.getString("ar_name");
-                }
-                case "trap": {
-                    JSONObject trap = store.get("traps", "code", code, NFC_MISSING);
-                    JSONObject area = store.find("areas", "id", trap.getString("area"));
-                    JSONObject job = store.find("pekerjaan", "id", area.getString("pekerjaan"));
-                    JSONObject project = store.find("projects", "id", job.getString("project"));
-                    JSONObject customer = store.find("customers", "cus_id", project.getString("customer"));
-                    return "Trap " + trap.getString("no") + " (" + code + ")\nArea : " + area.getString("no") + " " + area.getString("area")
-                            + "\nPekerjaan : " + job.getString("name") + "\nProyek : " + project.getString("no")
-                            + "\nCustomer : " + customer.getString("cus_name");
-                }
-                case "tool": {
-                    JSONObject tool = store.get("properties", "code", code, NFC_MISSING);
-                    return "Property : " + tool.getString("name") + "\nJenis : " + tool.getString("category") + "\nPIC : " + tool.getString("pic");
-                }
-                case "absentlocation": {
-                    JSONObject location = store.get("absentlocations", "abs_key", code, NFC_MISSING);
-                    return "Lokasi Absen : " + location.getString("name") + "\nAlamat : " + location.getString("address");
-                }
-                default:
-                    throw new Refused(400, "Jenis tag tidak dikenal");
+        server.route("GET", "proyek/nfcinfo", request -> info(store, request.param("type"), request.param("code")));
+        // the page of a tag's record (ReadNFCActivity's WebView): open, as images/ are
+        server.route("GET", "info/nfc", request -> Server.page(info(store, request.param("type"), request.param("code"))));
+    }
+
+    /** What the tag of the type (its MIME type) and code names. */
+    static String info(Store store, String type, String code) throws JSONException {
+        switch (type.replace("application/allerix.mabsent.", "")) {
+            case "customer": {
+                JSONObject customer = store.get("customers", "cus_key", code, NFC_MISSING);
+                return "Customer : " + customer.getString("cus_name") + "\nAlamat : " + customer.getString("cus_address")
+                        + "\nArea : " + customer.getString("ar_name");
             }
-        });
+            case "trap": {
+                JSONObject trap = store.get("traps", "code", code, NFC_MISSING);
+                JSONObject area = store.find("areas", "id", trap.getString("area"));
+                JSONObject job = store.find("pekerjaan", "id", area.getString("pekerjaan"));
+                JSONObject project = store.find("projects", "id", job.getString("project"));
+                JSONObject customer = store.find("customers", "cus_id", project.getString("customer"));
+                return "Trap " + trap.getString("no") + " (" + code + ")\nArea : " + area.getString("no") + " " + area.getString("area")
+                        + "\nPekerjaan : " + job.getString("name") + "\nProyek : " + project.getString("no")
+                        + "\nCustomer : " + customer.getString("cus_name");
+            }
+            case "tool": {
+                JSONObject tool = store.get("properties", "code", code, NFC_MISSING);
+                return "Property : " + tool.getString("name") + "\nJenis : " + tool.getString("category") + "\nPIC : " + tool.getString("pic");
+            }
+            case "absentlocation": {
+                JSONObject location = store.get("absentlocations", "abs_key", code, NFC_MISSING);
+                return "Lokasi Absen : " + location.getString("name") + "\nAlamat : " + location.getString("address");
+            }
+            default:
+                throw new Refused(400, "Jenis tag tidak dikenal");
+        }
     }
 
     /** The rows under the parent id (when the table has a parent), whose fields hold the search text. */

@@ -1,5 +1,5 @@
 // Backend stand-in (stubs/server): the report endpoints (KPI, transport, payroll) over the signed-in
-// user's records in the tables kpi, kpi_details, transport and payslips.
+// user's records in the tables kpi, kpi_details, transport and payslips, and a payslip's page.
 package server;
 
 import org.json.JSONArray;
@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeMap;
 
 class ReportRoutes {
@@ -84,6 +85,19 @@ class ReportRoutes {
                             .put("total", slip.getDouble("salary") + slip.getDouble("bonus")));
             }
             return list;
+        });
+        // a payslip's page (PayrollFragment's WebView): "<token>/<id>", the session in the path
+        server.route("GET", "info/payroll/*", request -> {
+            String[] tokenAndId = request.rest.split("/");
+            request.user = store.user(tokenAndId[0]);
+            if (request.user == null)
+                throw new Refused(401, "Sesi tidak valid, silakan login kembali");
+            JSONObject slip = store.find("payslips", "id", tokenAndId.length > 1 ? tokenAndId[1] : "");
+            if (slip == null || !mine(slip, request))
+                throw new Refused(404, "Slip gaji tidak ditemukan");
+            long salary = slip.getLong("salary"), bonus = slip.getLong("bonus");
+            return Server.page("Slip gaji " + MONTHS[slip.getInt("month") - 1] + " " + slip.getString("year")
+                    + String.format(Locale.US, "\nGaji : Rp %,d\nBonus : Rp %,d\nTotal : Rp %,d", salary, bonus, salary + bonus));
         });
     }
 

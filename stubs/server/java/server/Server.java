@@ -70,7 +70,8 @@ public class Server {
             if (route == null)
                 throw new Refused(404, "Tidak ditemukan: " + path);
             synchronized (store) {
-                if (!path.equals("login") && !path.startsWith("images/")) {
+                // pages that a WebView opens send no token: a payslip's page has it in its path
+                if (!path.equals("login") && !path.startsWith("images/") && !path.startsWith("info/payroll/") && !path.equals("info/nfc")) {
                     String auth = exchange.getRequestHeaders().getFirst("Authorization");
                     request.user = auth == null ? null : store.user(auth.replaceFirst("^Bearer ", ""));
                     if (request.user == null)
@@ -92,12 +93,18 @@ public class Server {
         } else {
             body = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
             boolean json = reply instanceof JSONObject || reply instanceof JSONArray;
-            exchange.getResponseHeaders().set("Content-Type", (json ? "application/json" : "text/plain") + "; charset=utf-8");
+            String type = json ? "application/json" : String.valueOf(reply).startsWith("<html>") ? "text/html" : "text/plain";
+            exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         }
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** A plain HTML page of the lines of the text. */
+    static String page(String text) {
+        return "<html><body><p>" + text.replace("&", "&amp;").replace("<", "&lt;").replace("\n", "</p><p>") + "</p></body></html>";
     }
 
     private static JSONObject message(String text) {

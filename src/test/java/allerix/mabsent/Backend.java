@@ -4,13 +4,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.function.BooleanSupplier;
 
+import allerix.mabsent.contents.main.WebActivity;
 import allerix.mabsent.helpers.DataConfig;
 import allerix.mabsent.helpers.async.ServiceRestClient;
 import server.Server;
@@ -38,6 +49,22 @@ public class Backend {
         DataConfig.SetString(context, DataConfig.USER_TOKEN, server.store.signIn(user));
         DataConfig.SetString(context, DataConfig.USER_PROFILE, Store.open(user).toString());
         return user;
+    }
+
+    /** Opens WebActivity as the intent asks, and fetches the page it loads as a WebView does, with no session header. */
+    public static String page(Intent intent) throws IOException {
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return fetch(shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** The stand-in's answer to a plain GET: its status, a space and its body. */
+    public static String fetch(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        int status = connection.getResponseCode();
+        try (InputStream body = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return status + " " + new String(body.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */

@@ -27,6 +27,7 @@ import allerix.mabsent.R;
 import allerix.mabsent.contents.main.MenuActivity;
 import allerix.mabsent.contents.main.WebActivity;
 import allerix.mabsent.helpers.async.IRestClientCallback;
+import allerix.mabsent.helpers.async.ServiceRestClient;
 import allerix.mabsent.services.DataService;
 
 /**
@@ -186,7 +187,7 @@ public class ReadNFCActivity extends MenuActivity {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(ReadNFCActivity.this, WebActivity.class);
-                            intent.putExtra("URL", "https://attendance.example/mobile/info/nfc?type=" + result[0] + "&code=" + result[1]);
+                            intent.putExtra("URL", ServiceRestClient.BASE_URL + "info/nfc?type=" + result[0] + "&code=" + result[1]);
                             intent.putExtra("TITLE", "Trap Info - " + result[1]);
                             startActivity(intent);
                         }

@@ -35,7 +35,7 @@ public class ReadNFCActivityTest {
     }
 
     @Test
-    public void aTrapTagShowsWhatTheServerKnowsAndOffersItsPage() {
+    public void aTrapTagShowsWhatTheServerKnowsAndOffersItsPage() throws Exception {
         ActivityController<ReadNFCActivity> controller = Robolectric.buildActivity(ReadNFCActivity.class).setup();
         ReadNFCActivity activity = controller.get();
         TextView tvCode = activity.findViewById(R.id.tvCode);
@@ -50,7 +50,9 @@ public class ReadNFCActivityTest {
         btnDetail.performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://attendance.example/mobile/info/nfc?type=application/allerix.mabsent.trap&code=TRP-0003", page.getStringExtra("URL"));
+        assertEquals(Backend.server.url() + "info/nfc?type=application/allerix.mabsent.trap&code=TRP-0003", page.getStringExtra("URL"));
         assertEquals("Trap Info - TRP-0003", page.getStringExtra("TITLE"));
+        assertEquals("200 <html><body><p>Trap 1 (TRP-0003)</p><p>Area : 2 Gudang Selatan</p><p>Pekerjaan : Rodent Control</p>"
+                + "<p>Proyek : PRJ-2026-001</p><p>Customer : PT Sinar Jaya</p></body></html>", Backend.page(page));
     }
 }

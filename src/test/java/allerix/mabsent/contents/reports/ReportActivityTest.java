@@ -189,7 +189,7 @@ public class ReportActivityTest {
     }
 
     @Test
-    public void payrollListsTheYearsPayslipsAndARowOpensItsPage() {
+    public void payrollListsTheYearsPayslipsAndARowOpensItsPage() throws Exception {
         ReportActivity activity = open(MenuConfig.PAYROLL);
         View screen = activity.findViewById(R.id.container);
         await(() -> !rows(screen).isEmpty());
@@ -201,8 +201,13 @@ public class ReportActivityTest {
         clickRow(screen, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("https://portal.example/mobile/info/payroll/" + DataConfig.GetString(activity, DataConfig.USER_TOKEN) + "/1", next.getStringExtra("URL"));
+        String token = DataConfig.GetString(activity, DataConfig.USER_TOKEN);
+        assertEquals(Backend.server.url() + "info/payroll/" + token + "/1", next.getStringExtra("URL"));
         assertEquals("Payroll Detail - September 2026", next.getStringExtra("TITLE"));
+        assertEquals("200 <html><body><p>Slip gaji September 2026</p><p>Gaji : Rp 4,500,000</p><p>Bonus : Rp 250,000</p>"
+                + "<p>Total : Rp 4,750,000</p></body></html>", Backend.page(next));
+        // payslip 4 is another user's
+        assertEquals("404 {\"message\":\"Slip gaji tidak ditemukan\"}", Backend.fetch(Backend.server.url() + "info/payroll/" + token + "/4"));
     }
 
     @Test

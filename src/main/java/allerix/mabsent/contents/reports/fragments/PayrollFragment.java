@@ -26,6 +26,7 @@ import allerix.mabsent.contents.main.WebActivity;
 import allerix.mabsent.contents.reports.adapters.PayrollRecyleViewAdapter;
 import allerix.mabsent.helpers.DataConfig;
 import allerix.mabsent.helpers.async.IRestClientCallback;
+import allerix.mabsent.helpers.async.ServiceRestClient;
 import allerix.mabsent.interfaces.IModel;
 import allerix.mabsent.interfaces.OnListFragmentInteractionListener;
 import allerix.mabsent.models.PayrollItem;
@@ -64,7 +65,7 @@ public class PayrollFragment extends Fragment {
                 PayrollItem payrollItem = (PayrollItem)data;
                 Intent intent = new Intent(getActivity(), WebActivity.class);
                 // The detail path is the stored USERTOKEN value followed by the entry id.
-                intent.putExtra("URL", "https://portal.example/mobile/info/payroll/"+DataConfig.GetString(getActivity(), "USERTOKEN") + "/" + payrollItem.getId());
+                intent.putExtra("URL", ServiceRestClient.BASE_URL + "info/payroll/"+DataConfig.GetString(getActivity(), "USERTOKEN") + "/" + payrollItem.getId());
                 intent.putExtra("TITLE", "Payroll Detail - " + payrollItem.getDeskripsi());
                 startActivity(intent);
 
