@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 
 class FormRoutes {
     static final String[] CATEGORIES = {"Hot", "Warm", "Cold"};
@@ -89,15 +90,22 @@ class FormRoutes {
         });
         server.route("POST", "task/listform", request -> {
             JSONObject values = values(request);
+            LocalDate due;
+            try {
+                due = LocalDate.parse(values.getString("duedate"));
+            } catch (DateTimeParseException e) {
+                throw new Refused(400, "Due date harus berformat yyyy-mm-dd");
+            }
             int id = store.nextId("tasks");
             JSONObject task = new JSONObject().put("id", String.valueOf(id)).put("code", String.format("TSK-%03d", id))
                     .put("date", LocalDate.now().toString()).put("initiator", request.user.getString("id"))
                     .put("name", values.getString("name")).put("description", values.optString("description"));
-            store.table("tasks").put(task);
             JSONObject item = new JSONObject().put("id", String.valueOf(store.nextId("tasklists"))).put("task", task.getString("id"))
                     .put("description", values.getString("checklist")).put("assignee", values.getString("assignee"))
-                    .put("reviewer", values.getString("reviewer")).put("duedate", LocalDate.parse(values.getString("duedate")).toString())
+                    .put("reviewer", values.getString("reviewer")).put("duedate", due.toString())
                     .put("status", "new").put("note", "").put("photos", new JSONArray());
+            // stored only once all that was sent is read
+            store.table("tasks").put(task);
             store.table("tasklists").put(item);
             return new JSONObject().put("id", item.getString("id")).put("nilai", item.getString("description"));
         });
@@ -148,7 +156,7 @@ class FormRoutes {
             if (values.has(key))
                 row.put(key, values.getString(key));
         String harga = values.optString("comp_harga", row.optString("comp_harga"));
-        row.put("comp_harga", harga.isEmpty() ? 0 : Math.round(Double.parseDouble(harga)));
+        row.put("comp_harga", harga.isEmpty() ? "" : Math.round(Double.parseDouble(harga)));
         String photo = values.optString("photo");
         if (!photo.isEmpty() && !photo.startsWith("http"))
             row.put("photo", server.store.saveImage(photo));

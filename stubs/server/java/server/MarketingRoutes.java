@@ -4,6 +4,7 @@
 package server;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
@@ -16,7 +17,7 @@ class MarketingRoutes {
             JSONArray list = new JSONArray();
             for (JSONObject row : store.rows("prospects", "emp_id", request.user.getString("id")))
                 if (row.getString("date").startsWith(ReportRoutes.monthOf(request)))
-                    list.put(row);
+                    list.put(listed(row));
             return list;
         });
         server.route("GET", "marketing/historyprospect", request -> {
@@ -24,7 +25,7 @@ class MarketingRoutes {
             for (JSONObject row : Store.rows(store.table("prospects"))) {
                 JSONObject marketer = store.find("users", "id", row.getString("emp_id"));
                 if (marketer.getString("groupid").equals(request.user.getString("groupid")) && row.getString("date").startsWith(ReportRoutes.monthOf(request)))
-                    list.put(new JSONObject(row.toString()).put("emp_name", marketer.getString("name")));
+                    list.put(listed(row).put("emp_name", marketer.getString("name")));
             }
             return list;
         });
@@ -33,7 +34,7 @@ class MarketingRoutes {
             for (JSONObject row : store.rows("prospects", "emp_id", request.user.getString("id")))
                 if (row.getString("comp_jatuhtempo").startsWith(ReportRoutes.monthOf(request))) {
                     long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(row.getString("comp_jatuhtempo")));
-                    list.put(new JSONObject(row.toString()).put("countdown", days));
+                    list.put(listed(row).put("countdown", days));
                 }
             return list;
         });
@@ -66,5 +67,11 @@ class MarketingRoutes {
             }
             return list;
         });
+    }
+
+    /** A prospect as the lists send it: ProspectItem reads the competitor's price as a number, 0 when none was entered. */
+    static JSONObject listed(JSONObject row) throws JSONException {
+        JSONObject copy = new JSONObject(row.toString());
+        return copy.optString("comp_harga").isEmpty() ? copy.put("comp_harga", 0) : copy;
     }
 }

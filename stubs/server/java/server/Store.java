@@ -24,8 +24,11 @@ public class Store {
     /** The server's own address, for the URLs of stored images. */
     String url = "";
 
-    Store(JSONObject data) {
+    Store(JSONObject data) throws JSONException {
         this.data = data;
+        // the seed's photos (table images: name and Base64 PNG), served at images/<name>
+        for (JSONObject image : rows(data.getJSONArray("images")))
+            images.put(image.getString("name"), Base64.getDecoder().decode(image.getString("png")));
     }
 
     /** The seed data; the system property stub.data names another file. */

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import allerix.mabsent.Backend;
 import allerix.mabsent.R;
@@ -63,7 +64,7 @@ public class TaskListFragmentTest {
     }
 
     @Test
-    public void aNewTaskSavedThroughTheFormOpensItsChecklist() {
+    public void aNewTaskSavedThroughTheFormOpensItsChecklist() throws Exception {
         activity.findViewById(R.id.fabNew).performClick();
         Intent formIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         SmartViewFormActivity form = Robolectric.buildActivity(SmartViewFormActivity.class, formIntent).setup().get();
@@ -74,6 +75,12 @@ public class TaskListFragmentTest {
         type(fields, 2, "Ganti oli genset");
         choose(fields, 3, 1);
         choose(fields, 4, 3);
+        int tasks = Backend.server.store.table("tasks").length();
+        type(fields, 5, "24-12-2026");
+        shadowOf(form).clickMenuItem(R.id.nav_save);
+        await(() -> "Terjadi Kesalahan : Due date harus berformat yyyy-mm-dd".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(tasks, Backend.server.store.table("tasks").length());
+
         type(fields, 5, "2099-01-31");
         shadowOf(form).clickMenuItem(R.id.nav_save);
         await(form::isFinishing);
