@@ -18,7 +18,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-
 import java.util.function.BooleanSupplier;
 
 import allerix.mabsent.contents.main.WebActivity;

@@ -31,7 +31,7 @@ public class ServiceRestClient {
             String token = DataConfig.GetString(ServiceRestClient.context, DataConfig.USER_TOKEN);
             if (!token.isEmpty())
                 uriRequest.setHeader("Authorization", "Bearer " + token);
-            return super.newAsyncHttpRequest(httpClient, httpContext, uriRequest, contentType, responseHandler, context);
+            return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
         }
     };
     private static Context context;
