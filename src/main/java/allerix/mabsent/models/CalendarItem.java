@@ -159,7 +159,8 @@ public class CalendarItem implements IModel {
     }
 
     public String getDate() {
-        return String.format("%d-%02d-%02d", year, month, day);
+        // month is zero-based, the text's month is not.
+        return String.format("%d-%02d-%02d", year, month + 1, day);
     }
 
     public boolean isSunday() {

@@ -77,6 +77,7 @@ public class AbsentDetailActivity extends MenuActivity {
                     Toast.makeText(AbsentDetailActivity.this, "CheckOut berhasil!", Toast.LENGTH_SHORT).show();
 
                     tvCheckIn.setText("Check-In : " + absentItem.getCheckIn() + ", " + "Check-Out : " + absentItem.getCheckOut());
+                    vwCheckIn.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 // A parse failure reaches the user through the same toast as a server error.
@@ -104,9 +105,11 @@ public class AbsentDetailActivity extends MenuActivity {
 
         try {
             absentItem = new AbsentItem(new JSONObject(data));
-        } catch (JSONException e) {
+        } catch (Exception e) {
+            // A missing DATA extra throws NullPointerException, malformed JSON a JSONException.
             e.printStackTrace();
             finish();
+            return;
         }
 
         setTitle("Absent Detail " + absentItem.getName());
@@ -264,7 +267,9 @@ public class AbsentDetailActivity extends MenuActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
+        // mapView is still null when onCreate finished early for want of a record.
+        if (mapView != null)
+            mapView.onDestroy();
     }
 
     @Override

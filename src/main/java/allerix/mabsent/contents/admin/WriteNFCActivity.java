@@ -59,6 +59,15 @@ public class WriteNFCActivity extends MenuActivity {
         setTitle("Write NFC");
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The system drops the foreground dispatch when the activity pauses. The first resume
+        // comes before the runnable posted in onCreate, which turns write mode on.
+        if (mWriteMode)
+            enableTagWriteMode();
+    }
+
     private void enableTagWriteMode() {
         // mWriteMode is set before the null check. With no adapter the activity finishes anyway.
         mWriteMode = true;
@@ -114,8 +123,8 @@ public class WriteNFCActivity extends MenuActivity {
     public boolean writeTag(NdefMessage message, Tag tag) {
         // The size of the serialized message is what is compared with the tag's NDEF capacity.
         int size = message.toByteArray().length;
-        try {
-            Ndef ndef = Ndef.get(tag);
+        // Each connected technology is closed when its write is done, whatever the outcome.
+        try (Ndef ndef = Ndef.get(tag)) {
             if (ndef != null) {
                 ndef.connect();
                 if (!ndef.isWritable()) {
@@ -139,6 +148,8 @@ public class WriteNFCActivity extends MenuActivity {
                         return true;
                     } catch (IOException e) {
                         return false;
+                    } finally {
+                        format.close();
                     }
                 }else {
                     return false;

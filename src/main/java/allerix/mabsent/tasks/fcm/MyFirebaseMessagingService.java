@@ -92,8 +92,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // If MainActivity is already in the task, the activities above it are cleared.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // FLAG_UPDATE_CURRENT puts this message's extras into a pending intent still unused.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The builder and the channel below share this id. On Android O and later, a notification
         // whose channel does not exist is not shown.

@@ -1,11 +1,13 @@
 package allerix.mabsent.contents.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -93,5 +95,27 @@ public class AbsentDetailActivityTest {
         assertEquals("1", record.getString("status"));
         assertEquals("photo", new String(Backend.server.store.image(record.getString("image_in").replace(Backend.server.url() + "images/", ""))));
         assertEquals("Check-In : " + record.getString("check_in") + ", Check-Out : -", text(detail, R.id.tvCheckIn));
+    }
+
+    @Test
+    public void aCheckOutByGpsHidesTheButtonAsTheReopenedScreenDoes() throws Exception {
+        Backend.signIn("teknisi2");
+        JSONObject record = Backend.server.store.find("absents", "id", "6").put("status", "1").put("check_in", "07:50").put("schedule_status", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AbsentDetailActivity.class).putExtra("DATA", Store.open(record).toString());
+        AbsentDetailActivity detail = Robolectric.buildActivity(AbsentDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.vwCheckIn).performClick();
+        ShadowActivity.IntentForResult verify = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).receiveResult(verify.intent, Activity.RESULT_OK, new Intent().putExtra("IMAGE", "cGhvdG8="));
+        Backend.await(() -> "CheckOut berhasil!".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("2", record.getString("status"));
+        assertEquals(View.GONE, detail.findViewById(R.id.vwCheckIn).getVisibility());
+    }
+
+    @Test
+    public void withoutARecordTheScreenClosesInsteadOfCrashing() {
+        ActivityController<AbsentDetailActivity> detail = Robolectric.buildActivity(AbsentDetailActivity.class).create();
+        assertTrue(detail.get().isFinishing());
+        detail.destroy();
     }
 }

@@ -54,6 +54,19 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aSecondPushBeforeTheFirstIsTappedOpensItsOwnRecord() {
+        for (String[] push : new String[][]{{"5", "17"}, {"2", "7"}})
+            service.onMessageReceived(new RemoteMessage.Builder("1@fcm.googleapis.com")
+                    .addData("gcm.n.e", "1").addData("gcm.n.body", "Task baru")
+                    .addData("type", push[0]).addData("id", push[1]).build());
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent intent = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(2, intent.getIntExtra("TYPE", 0));
+        assertEquals(7, intent.getIntExtra("ID", 0));
+    }
+
+    @Test
     public void aNewTokenReachesTheServer() throws Exception {
         JSONObject user = Backend.signIn("teknisi");
         service.onNewToken("token-42");

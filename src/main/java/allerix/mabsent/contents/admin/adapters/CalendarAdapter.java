@@ -164,10 +164,13 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.ViewHo
             );
 
             holder.circles.get(0).setVisibility(View.VISIBLE);
+            // A recycled holder may carry another day's colour, so the marker starts from the
+            // layout's blue.
+            holder.circles.get(0).setBackgroundResource(R.color.cpb_blue);
 
             // Matches on the day number only. The first AbsentItem for that day decides the color:
-            // 1 is green, 2 to 4 are yellow, 5 is red, 6 is grey, and other values leave the
-            // background unchanged.
+            // 1 is green, 2 to 4 are yellow, 5 is red, 6 is grey, and other values or no entry
+            // keep the default marker.
             for(AbsentItem absentItem : absentItems) {
                 if(absentItem.day != calendarItem.getDay()) continue;
                 if(absentItem.getScheduleStatus().equals("0")) {

@@ -139,7 +139,8 @@ public class AbsentFragment extends Fragment implements OnListFragmentInteractio
 
                 Integer[] highLightDays = new Integer[response.length()];
 
-                absentItems.clear();
+                // A new list, so a row that fails below leaves the adapter's list as it was.
+                absentItems = new ArrayList<AbsentItem>();
                 int countYellow=0,countRed=0,countGreen=0;
                 for(int i=0;i < response.length() ; i++) {
                     JSONObject jsonObject = response.getJSONObject(i);

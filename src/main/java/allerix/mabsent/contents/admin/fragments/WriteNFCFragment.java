@@ -41,6 +41,12 @@ public class WriteNFCFragment extends Fragment   {
     String url = "";
     String id = "";
     /**
+     * For the system, which re-creates the fragment from its arguments.
+     */
+    public WriteNFCFragment(){
+    }
+
+    /**
      * mode picks the endpoint, the row layout, the title and what a tap does. It must be one of
      * the strings compared below.
      */
@@ -57,6 +63,21 @@ public class WriteNFCFragment extends Fragment   {
         else
             this.url = "proyek/"+mode;
 
+        Bundle args = new Bundle();
+        args.putString("MODE", mode);
+        args.putString("ID", id);
+        args.putString("URL", url);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mode = getArguments().getString("MODE");
+            id = getArguments().getString("ID");
+            url = getArguments().getString("URL");
+        }
     }
 
     MyAdapter myAdapter;

@@ -78,7 +78,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
         if(actionText.equals("")){
             holder.btnAction.setVisibility(View.GONE);
-        }
+        }else
+            holder.btnAction.setVisibility(View.VISIBLE);
         holder.btnAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -82,13 +82,13 @@ public class MenuNewFragment extends Fragment {
                     decimalFormatSymbols.setGroupingSeparator('.');
                     decim.setDecimalFormatSymbols(decimalFormatSymbols);
 
-                    // Both values must be numeric strings, because only JSONException is caught
-                    // here. The double-to-int cast truncates toward zero and clamps values beyond
-                    // the int range to Integer.MAX_VALUE or MIN_VALUE.
+                    // A value that is null or not a number leaves its label as it was. The
+                    // double-to-int cast truncates toward zero and clamps values beyond the int
+                    // range to Integer.MAX_VALUE or MIN_VALUE.
                     tvTransportToday.setText("Rp . " +decim.format((int) Double.parseDouble(total)));
                     tvTransportWeek.setText("Rp . " +decim.format((int) Double.parseDouble(weekly)));
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             } else if (integer == 2) {
@@ -106,7 +106,7 @@ public class MenuNewFragment extends Fragment {
                     tvPayroll.setText("Rp . " +decim.format((int) Double.parseDouble(salary)));
                     tvBonus.setText("Rp . " +decim.format((int) Double.parseDouble(bonus)));
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 

@@ -3,8 +3,11 @@ package allerix.mabsent.contents.admin.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -76,6 +80,44 @@ public class AbsentFragmentTest {
             if (grid.getChildViewHolder(grid.getChildAt(i)).getItemViewType() == 1)
                 days.put(((TextView) grid.getChildAt(i).findViewById(R.id.tvDay)).getText().toString(), grid.getChildAt(i));
         return days;
+    }
+
+    /** Opens the day's detail and comes back from it, which reloads the month. */
+    private void openAndReturn(String day) {
+        marked(activity).get(day).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
+    public void daysWhoseStatusTurnsToZeroShowTheDefaultMarkerAgain() throws Exception {
+        JSONObject green = today("7", "teknisi", 1, "1");
+        JSONObject red = today("8", "teknisi", 2, "5");
+        activity = open();
+        Backend.await(() -> text(R.id.tvAbsentGreen).equals(": 1"));
+        green.put("schedule_status", "0");
+        red.put("schedule_status", "0");
+        openAndReturn("1");
+        Backend.await(() -> text(R.id.tvAbsentGreen).equals(": 0"));
+
+        for (View day : marked(activity).values()) {
+            Drawable marker = day.findViewById(R.id.vwCircle1).getBackground();
+            assertEquals(activity.getColor(R.color.cpb_blue), marker instanceof ColorDrawable ? ((ColorDrawable) marker).getColor() : 0);
+        }
+    }
+
+    @Test
+    public void aReplyWithABadRowLeavesTheDaysOpeningTheirRecords() throws Exception {
+        today("7", "teknisi", 1, "1");
+        JSONObject second = today("8", "teknisi", 2, "5");
+        activity = open();
+        Backend.await(() -> text(R.id.tvAbsentCount).equals(": 2"));
+        second.remove("name");
+        openAndReturn("1");
+        Backend.await(() -> "Terjadi kesalahan : Kesalahan parsing data".equals(ShadowToast.getTextOfLatestToast()));
+
+        marked(activity).get("2").performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("8", new JSONObject(detail.getStringExtra("DATA")).getString("id"));
     }
 
     @Test

@@ -33,10 +33,12 @@ import allerix.mabsent.Nfc;
 import allerix.mabsent.R;
 import allerix.mabsent.configs.MenuConfig;
 import allerix.mabsent.contents.admin.AdminActivity;
+import allerix.mabsent.contents.admin.ReadNFCActivity;
 import allerix.mabsent.contents.admin.WriteNFCActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class WriteNFCFragmentTest {
+    ActivityController<AdminActivity> controller;
     AdminActivity activity;
 
     @Before
@@ -45,7 +47,8 @@ public class WriteNFCFragmentTest {
         Backend.start();
         Backend.signIn("admin");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdminActivity.class).putExtra("ID", MenuConfig.WRITE_NFC);
-        activity = Robolectric.buildActivity(AdminActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AdminActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     @After
@@ -107,5 +110,30 @@ public class WriteNFCFragmentTest {
         assertArrayEquals("TRP-0003".getBytes(), record.getPayload());
         assertEquals("Berhasil menyalin code", ShadowToast.getTextOfLatestToast());
         assertEquals(true, controller.get().isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheListItWasBrowsing() {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.nav_absentlocation));
+        shows("ABS-0001", "ABS-0002");
+        activity = controller.recreate().get();
+        shows("PT Sinar Jaya", "CV Maju Bersama");
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shows("ABS-0001", "ABS-0002");
+    }
+
+    @Test
+    public void theWriteScreenTakesATagAfterTheUserWasAwayAtTheReader() {
+        Intent intent = new Intent(activity, WriteNFCActivity.class).putExtra("MIME", "application/allerix.mabsent.tool").putExtra("CODE", "TL-0001");
+        ActivityController<WriteNFCActivity> write = Robolectric.buildActivity(WriteNFCActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        write.pause();
+        Robolectric.buildActivity(ReadNFCActivity.class).setup().pause();
+        write.resume();
+        Nfc tag = new Nfc(null);
+        tag.tap(write);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertArrayEquals("TL-0001".getBytes(), tag.written.getRecords()[0].getPayload());
     }
 }

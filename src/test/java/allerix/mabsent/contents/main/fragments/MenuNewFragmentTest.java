@@ -106,6 +106,14 @@ public class MenuNewFragmentTest {
     }
 
     @Test
+    public void aPayslipWithoutABonusStillShowsTheSalary() throws Exception {
+        Backend.server.store.table("payslips").put(new JSONObject().put("id", "9").put("username", "marketing")
+                .put("year", "2026").put("month", "11").put("salary", 4600000).put("bonus", JSONObject.NULL));
+        home("marketing");
+        await(() -> text(R.id.tvPayroll).equals("Rp . 4.600.000"));
+    }
+
+    @Test
     public void anotherServerVersionShowsTheUpdateDialog() throws Exception {
         Backend.server.store.data.put("appversion", "2.35");
         home("teknisi");
