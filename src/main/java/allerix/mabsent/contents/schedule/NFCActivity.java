@@ -182,8 +182,11 @@ public class NFCActivity extends MenuActivity{
             }
 
             // Uses the message cached when the tag was discovered, so no I/O with the tag happens
-            // here.
+            // here. A blank or freshly formatted tag has none.
             NdefMessage ndefMessage = ndef.getCachedNdefMessage();
+            if (ndefMessage == null) {
+                return null;
+            }
 
             NdefRecord[] records = ndefMessage.getRecords();
             // The first Text, external-type or MIME record (the kind WriteNFCActivity writes) wins,

@@ -2,6 +2,7 @@ package allerix.mabsent.contents.schedule;
 
 import static allerix.mabsent.Backend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import allerix.mabsent.Backend;
 import allerix.mabsent.R;
@@ -73,8 +76,12 @@ public class ScheduleActivityTest {
     }
 
     private ScheduleActivity start(int menu) {
+        return build(menu).setup().get();
+    }
+
+    private ActivityController<ScheduleActivity> build(int menu) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class).putExtra("ID", menu).putExtra("TITLE", "Jadwal");
-        return Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ScheduleActivity.class, intent);
     }
 
     @Test
@@ -106,5 +113,23 @@ public class ScheduleActivityTest {
         assertEquals("Tipe Pekerjaan : Pest Control Gudang", text(list, 0, R.id.tvTipePekerjaan).getText().toString());
         assertEquals("Status : Tepat Waktu", text(list, 0, R.id.tvStatus).getText().toString());
         assertEquals("CV Maju Bersama", text(list, 1, R.id.tvCustomerName).getText().toString());
+    }
+
+    @Test
+    public void aListRecreatedByTheSystemKeepsItsMenu() throws Exception {
+        Backend.signIn("supervisor");
+        ActivityController<ScheduleActivity> controller = build(7).setup();
+        controller.recreate();
+        controller.get().onBackPressed(); // the list that the system restored
+        assertEquals("CV Maju Bersama", text(list(controller.get(), 17, 2), 1, R.id.tvCustomerName).getText().toString());
+    }
+
+    @Test
+    public void aListRefusedAfterTheUserLeftShowsNothing() throws Exception {
+        synchronized (Backend.server.store) { // no session: refused, once the screen is gone
+            build(1).setup().pause().stop().destroy();
+        }
+        Backend.idle(500);
+        assertNull(ShadowToast.getLatestToast());
     }
 }

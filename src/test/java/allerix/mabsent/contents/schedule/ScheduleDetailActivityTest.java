@@ -52,6 +52,7 @@ import allerix.mabsent.Camera;
 import allerix.mabsent.Nfc;
 import allerix.mabsent.R;
 import allerix.mabsent.contents.marketing.CustomerVerifyActivity;
+import allerix.mabsent.helpers.DataConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleDetailActivityTest {
@@ -253,6 +254,9 @@ public class ScheduleDetailActivityTest {
         assertEquals("5", added.getString("type"));
         RecyclerView photos = tab(activity, 1);
         assertEquals("Kondisi halaman", text(photos.getChildAt(2), R.id.tvDesc));
+        activity.findViewById(R.id.fabNewImage).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("Anda belum memilih gambar!", ShadowToast.getTextOfLatestToast());
 
         photos.getChildAt(2).findViewById(R.id.ivDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -263,6 +267,54 @@ public class ScheduleDetailActivityTest {
         ScheduleDetailActivity notCheckedIn = open("supervisor", 7, 402);
         tab(notCheckedIn, 1);
         assertNotEquals(View.VISIBLE, notCheckedIn.findViewById(R.id.fabNewImage).getVisibility());
+    }
+
+    @Test
+    public void anUnreadableWorkFormListEndsLoading() throws Exception {
+        Backend.server.store.table("gallery").put(new JSONObject("{id:9,proyekkalendar:'0',type:'5',ref_key:'401',tipe:'7'}"));
+        assertEquals(3, tab(open("supervisor", 7, 401), 1).getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void aCustomerWithoutCoordinatesStillShowsItsSchedule() throws Exception {
+        Backend.server.store.find("customers", "cus_key", "CUS-0001").put("lat", "").put("lng", "");
+        ScheduleDetailActivity activity = open("teknisi", 1, 101);
+        Backend.idle(50);
+        assertEquals("PT Sinar Jaya", text(activity.getWindow().getDecorView(), R.id.tvCustomerName));
+    }
+
+    @Test
+    public void aGoalsShareIsRoundedAndACancelledSlideIsNotSaved() throws Exception {
+        Backend.server.store.find("goals", "id", "3").put("max", 3);
+        RecyclerView goals = tab(open("teknisi2", 1, 104), 2);
+        goals.getChildAt(0).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((SeekBar) dialog.getCustomView().findViewById(R.id.seekbar)).setProgress(2);
+        assertEquals("Inspeksi rayap (2 titik - 67.0%)", text(dialog.getCustomView(), R.id.tvName));
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+
+        goals.getChildAt(0).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> "Progress berhasil disimpan".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, Backend.server.store.find("goal_progress", "goal", "3").getInt("progress"));
+    }
+
+    @Test
+    public void tabsRefusedAfterTheUserLeftShowNothing() throws Exception {
+        Backend.signIn("teknisi");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleDetailActivity.class).putExtra("MODE", 1).putExtra("ID", 101);
+        ActivityController<ScheduleDetailActivity> controller = Robolectric.buildActivity(ScheduleDetailActivity.class, intent).setup();
+        await(() -> controller.get().fragmentAdapter != null);
+        Backend.idle(300);
+        DataConfig.SetString(RuntimeEnvironment.getApplication(), DataConfig.USER_TOKEN, ""); // the session has ended
+        synchronized (Backend.server.store) { // the stand-in answers once the screen is gone
+            controller.pause().resume(); // the jobs reload
+            controller.get().viewPager.setCurrentItem(2); // the goals load
+            Backend.idle(50);
+            controller.pause().stop().destroy();
+        }
+        Backend.idle(500);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import allerix.mabsent.Backend;
 import allerix.mabsent.Nfc;
 import allerix.mabsent.R;
+import allerix.mabsent.contents.schedule.adapters.ScheduleFormRecyleViewAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobAreaActivityTest {
@@ -154,6 +156,25 @@ public class ScheduleJobAreaActivityTest {
         pick(0);
         await(() -> list(activity).getChildCount() == 3 && text(list(activity), 1, R.id.tvNilai).equals("3"));
         assertEquals("Ganti umpan", text(list(activity), 2, R.id.tvNilai));
+    }
+
+    @Test
+    public void aFormListedWithFixedChoicesSavesTheChoiceMade() throws Exception {
+        ScheduleJobAreaActivity activity = open("teknisi2", 1, 5, 104, false);
+        list(activity).getChildAt(0).performClick();
+        list(activity).getChildAt(1).performClick();
+        pick(0);
+        RecyclerView form = list(activity);
+        ScheduleFormRecyleViewAdapter choices = new ScheduleFormRecyleViewAdapter(activity, 1);
+        choices.data = activity.formAdapter.data;
+        form.setAdapter(choices);
+        form.measure(0, 0);
+        form.layout(0, 0, 1000, 3000);
+
+        form.getChildAt(1).performClick();
+        ((Spinner) dialog().getCustomView().findViewById(R.id.spNilaiPilihan)).setSelection(2);
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("Pilihan 3", choices.data.get(1).getValue());
     }
 
     @Test

@@ -125,7 +125,8 @@ public class GalleryRecyleViewAdapter extends RecyclerView.Adapter<GalleryRecyle
                 ivDelete.setVisibility(View.GONE);
             }
 
-            // A null or empty image path skips loading entirely.
+            // A null or empty image path skips loading and shows the layout's placeholder, which a
+            // recycled row may have replaced with an earlier item's image.
             if(galleryItem.getImage() != null && !galleryItem.getImage().isEmpty()) {
                 ImageHelper.displayImage(ivImage, galleryItem.getImage(), new ImageLoadingListener() {
                     @Override
@@ -150,6 +151,8 @@ public class GalleryRecyleViewAdapter extends RecyclerView.Adapter<GalleryRecyle
                         ivImage.setImageResource(R.drawable.no_img);
                     }
                 });
+            } else {
+                ivImage.setImageResource(R.drawable.no_img);
             }
         }
     }

@@ -111,11 +111,14 @@ public class ScheduleFormRecyleViewAdapter extends RecyclerView.Adapter<Schedule
                                     RadioButton rdoYa = (RadioButton) view.findViewById(R.id.rdoYa);
 
 
-                                    // Tipe decides which input holds the answer. 1 is free text, 2
-                                    // is the number field, 3 is the yes/no pair stored as "Iya" or
-                                    // "Tidak", and 4 is a choice from the semicolon-separated
-                                    // pilihan list.
-                                    if (scheduleFormItem.getTipe() == 1) {
+                                    // Outside mode 0 the dialog shows only the fixed list, so its
+                                    // choice is the answer. In mode 0 tipe decides which input
+                                    // holds it. 1 is free text, 2 is the number field, 3 is the
+                                    // yes/no pair stored as "Iya" or "Tidak", and 4 is a choice
+                                    // from the semicolon-separated pilihan list.
+                                    if (mode != 0) {
+                                        scheduleFormItem.setValue(spNilaiPilihan.getSelectedItem().toString());
+                                    } else if (scheduleFormItem.getTipe() == 1) {
                                         scheduleFormItem.setValue(etNilaiText.getText().toString());
                                     }else if (scheduleFormItem.getTipe() == 2) {
                                         scheduleFormItem.setValue(etNilaiAngka.getText().toString());

@@ -229,7 +229,8 @@ public class ScheduleDetailFragment extends Fragment {
 
         mapView = (MapView) view.findViewById(R.id.mapview);
         // The MapView needs its lifecycle forwarded by hand. onCreate is called here, and
-        // onResume, onDestroy and onLowMemory are forwarded below.
+        // onResume, onPause, onDestroy (when this view is destroyed) and onLowMemory are forwarded
+        // below.
         mapView.onCreate(savedInstanceState);
         MapsInitializer.initialize(getActivity());
 
@@ -241,9 +242,14 @@ public class ScheduleDetailFragment extends Fragment {
                 Log.d("INFO", "Map Ready");
                 googleMap = mMap;
 
-                // parseDouble throws NumberFormatException inside this callback if the coordinates
-                // are not numeric.
-                LatLng location = new LatLng(Double.parseDouble(scheduleItem.getCustomerLat()), Double.parseDouble(scheduleItem.getCustomerLong()));
+                // Coordinates that are empty or not numeric leave the map without marker, circle
+                // or camera move.
+                LatLng location;
+                try {
+                    location = new LatLng(Double.parseDouble(scheduleItem.getCustomerLat()), Double.parseDouble(scheduleItem.getCustomerLong()));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 Marker m = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
                         .position(location)
                         .icon( BitmapDescriptorFactory.fromResource( R.drawable.market ) )
@@ -285,8 +291,14 @@ public class ScheduleDetailFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         mapView.onDestroy();
     }
 

@@ -64,6 +64,9 @@ public class ScheduleFragment extends Fragment implements OnListFragmentInteract
 
         @Override
         public void OnError(int requestCode, String message) {
+            // The user may have left the screen before the reply came.
+            if (getActivity() == null)
+                return;
             scheduleRecyleViewAdapter.isLoading = false;
             scheduleRecyleViewAdapter.notifyDataSetChanged();
             Toast.makeText(getActivity(), "Terjadi kesalahan : " + message, Toast.LENGTH_SHORT).show();
@@ -80,6 +83,17 @@ public class ScheduleFragment extends Fragment implements OnListFragmentInteract
 
     public ScheduleFragment(int mode) {
          this.mode = mode;
+         Bundle arguments = new Bundle();
+         arguments.putInt("MODE", mode);
+         setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment that the system re-creates through the empty constructor gets mode back here.
+        if (getArguments() != null)
+            mode = getArguments().getInt("MODE");
     }
 
     ScheduleRecyleViewAdapter scheduleRecyleViewAdapter;
@@ -126,13 +140,15 @@ public class ScheduleFragment extends Fragment implements OnListFragmentInteract
             }
         });
 
-        changeDate(Calendar.getInstance());
+        Calendar now = Calendar.getInstance();
+        now.setTime(selectedDate);
+        changeDate(now);
         return view;
     }
 
     /**
-     * Starts as the moment the fragment is constructed. onResume reloads whatever date is held
-     * here.
+     * Starts as the moment the fragment is constructed. A new view and onResume load whatever date
+     * is held here.
      */
     Date selectedDate = Calendar.getInstance().getTime();
 

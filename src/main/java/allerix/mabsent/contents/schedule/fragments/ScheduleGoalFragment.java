@@ -109,6 +109,9 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
     ScheduleService scheduleService = new ScheduleService(new IRestClientCallback() {
         @Override
         public void OnSuccess(int requestCode, Object result) {
+            // The user may have left the screen before the reply came.
+            if (getActivity() == null)
+                return;
             if(requestCode == 1)
             {
                 try {
@@ -139,6 +142,8 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
 
         @Override
         public void OnError(int requestCode, String errorMessage) {
+            if (getActivity() == null)
+                return;
             if(requestCode == 1)
             {
                 // Only the load request owns the adapter's loading flag, so other failures just
@@ -244,13 +249,15 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
                             // and this item's saved progress removed. tvMin shows remaining plus
                             // progress, which equals max minus ongoing.
                             int remaining = scheduleGoalItem.getMax() - scheduleGoalItem.getOngoing() - scheduleGoalItem.getProgress();
-                            double percent = java.lang.Math.round((remaining * 100)/scheduleGoalItem.getMax());
+                            double percent = java.lang.Math.round((remaining * 100.0)/scheduleGoalItem.getMax());
                             tvName.setText(scheduleGoalItem.getNama()+" ("+percent+"%)");
                             tvMin.setText((remaining+scheduleGoalItem.getProgress())+" "+scheduleGoalItem.getUnit());
                             tvMax.setText(scheduleGoalItem.getMax()+" "+scheduleGoalItem.getUnit());
 
                             // The slider only ranges over the ongoing amount. Its value is the
-                            // amount sent as updateProgress.
+                            // amount sent as updateProgress, which another dialog may have left
+                            // set.
+                            updateProgress = 0;
                             seekBar.setMax(scheduleGoalItem.getOngoing());
                             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                 @Override
@@ -260,7 +267,7 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
                                     // Example: with max 10, ongoing 6 and the slider at 2,
                                     // remaining is 6 and the label shows "2 <unit> - 60.0%".
                                     int remaining = scheduleGoalItem.getMax() - scheduleGoalItem.getOngoing() + progress;
-                                    double percent = java.lang.Math.round((remaining * 100)/scheduleGoalItem.getMax());
+                                    double percent = java.lang.Math.round((remaining * 100.0)/scheduleGoalItem.getMax());
                                     tvName.setText(scheduleGoalItem.getNama()+" ("+progress+" "+scheduleGoalItem.getUnit()+" - "+percent+"%)");
                                 }
 
@@ -276,7 +283,7 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
                             });
                             // Set after the listener is attached, so a non-zero saved progress
                             // passes through onProgressChanged. That fills updateProgress and the
-                            // label.
+                            // label; a zero one leaves updateProgress at 0.
                             seekBar.setProgress(scheduleGoalItem.getProgress());
 
                             ivImage1 = (ImageView) dialogView.findViewById(R.id.ivImage1);
@@ -477,13 +484,15 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
             // A new report has no saved progress, so only the ongoing amount is removed. Example:
             // max 10, ongoing 4 gives remaining 6, shown as 60.0%.
             int remaining = scheduleGoalItem.getMax() - scheduleGoalItem.getOngoing();
-            double percent = java.lang.Math.round((remaining * 100)/scheduleGoalItem.getMax());
+            double percent = java.lang.Math.round((remaining * 100.0)/scheduleGoalItem.getMax());
             name.setText(scheduleGoalItem.getNama()+" ("+percent+"%)");
             min.setText((remaining+" "+scheduleGoalItem.getUnit()));
             max.setText(scheduleGoalItem.getMax()+" "+scheduleGoalItem.getUnit());
 
             // The slider starts at 0 and no setProgress call follows. updateProgress therefore
-            // changes only when the user moves it.
+            // starts at 0 too, whatever another dialog left, and changes only when the user moves
+            // it.
+            updateProgress = 0;
             seekBar.setMax(scheduleGoalItem.getOngoing());
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -491,7 +500,7 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
                     updateProgress = progress;
 
                     int remaining = scheduleGoalItem.getMax() - scheduleGoalItem.getOngoing() + progress;
-                    double percent = java.lang.Math.round((remaining * 100)/scheduleGoalItem.getMax());
+                    double percent = java.lang.Math.round((remaining * 100.0)/scheduleGoalItem.getMax());
                     name.setText(scheduleGoalItem.getNama()+" ("+progress+" "+scheduleGoalItem.getUnit()+" - "+percent+"%)");
                 }
 

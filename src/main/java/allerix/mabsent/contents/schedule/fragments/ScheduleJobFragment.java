@@ -121,6 +121,9 @@ public class ScheduleJobFragment  extends Fragment implements OnListFragmentInte
 
         @Override
         public void OnError(int id, String message) {
+            // The user may have left the screen before the reply came.
+            if (getActivity() == null)
+                return;
             scheduleJobRecyleViewAdapter.isLoading = false;
             scheduleJobRecyleViewAdapter.notifyDataSetChanged();
             Toast.makeText(getActivity(),"Terjadi kesalahan : " + message, Toast.LENGTH_SHORT).show();

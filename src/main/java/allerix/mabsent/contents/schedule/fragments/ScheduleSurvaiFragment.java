@@ -111,6 +111,9 @@ public class ScheduleSurvaiFragment extends Fragment implements OnListFragmentIn
         fabNewImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A new dialog shows no picture yet, so an earlier upload's image cannot be saved
+                // with it.
+                hasImage = false;
                 addImgDialog = new MaterialDialog.Builder(getActivity())
                         .title("Tambah Gambar")
                         .customView(R.layout.dialog_new_gallery, true)
@@ -181,6 +184,12 @@ public class ScheduleSurvaiFragment extends Fragment implements OnListFragmentIn
 
         @Override
         public void OnError(int id, String message) {
+            // The user may have left the screen before the reply came.
+            if (getActivity() == null)
+                return;
+            // A failed or unreadable list must not leave the gallery loading.
+            galleryAdapter.isLoading = false;
+            galleryAdapter.notifyDataSetChanged();
             Toast.makeText(getActivity(),"Terjadi kesalahan : " + message, Toast.LENGTH_SHORT).show();
         }
 
