@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -45,7 +46,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.util.Base64;
 
 import allerix.mabsent.Backend;
 import allerix.mabsent.Camera;
@@ -267,6 +270,24 @@ public class ScheduleDetailActivityTest {
         ScheduleDetailActivity notCheckedIn = open("supervisor", 7, 402);
         tab(notCheckedIn, 1);
         assertNotEquals(View.VISIBLE, notCheckedIn.findViewById(R.id.fabNewImage).getVisibility());
+    }
+
+    @Test
+    public void aPhotoRowWithoutImageShowsNoEarlierImage() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        JSONObject first = Backend.server.store.find("gallery", "id", "1");
+        first.put("image", Backend.server.store.saveImage(Base64.getEncoder().encodeToString(png.toByteArray())));
+        ScheduleDetailActivity activity = open("supervisor", 7, 401);
+        ImageView shown = tab(activity, 1).getChildAt(0).findViewById(R.id.ivImage);
+        await(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() != R.drawable.no_img);
+
+        first.put("image", "");
+        tab(activity, 1).getChildAt(1).findViewById(R.id.ivDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> activity.fragmentAdapter.getItem(1).getView().<RecyclerView>findViewById(R.id.list).getAdapter().getItemCount() == 1);
+        ImageView row = tab(activity, 1).getChildAt(0).findViewById(R.id.ivImage);
+        assertEquals(R.drawable.no_img, shadowOf(row.getDrawable()).getCreatedFromResId());
     }
 
     @Test
