@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,8 +57,12 @@ public class ReportActivityTest {
         return Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
     }
 
+    private static Intent intent(int id) {
+        return new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("ID", id).putExtra("TITLE", "Laporan");
+    }
+
     private static ReportActivity open(int id) {
-        return open(new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("ID", id).putExtra("TITLE", "Laporan"));
+        return open(intent(id));
     }
 
     /** The view of a KPI tab, once the pager shows it and its first load has ended. */
@@ -189,6 +194,26 @@ public class ReportActivityTest {
     }
 
     @Test
+    public void aRecreatedTransportDetailShowsItsLegsAgain() {
+        Intent intent = intent(MenuConfig.TRANSPORT_DETAIL).putExtra("ID2", "2026-11-1");
+        ReportActivity activity = Robolectric.buildActivity(ReportActivity.class, intent).setup().recreate().get();
+        awaitRows(activity.findViewById(R.id.container), "Kantor to PT Sinar Jaya (2026-11-03) | Jarak : 12 km | Rp . 25,000",
+                "PT Sinar Jaya to CV Maju Bersama (2026-11-03) | Jarak : 6 km | Rp . 12,000");
+    }
+
+    @Test
+    public void aRecreatedKpiScreenKeepsEachTabsPeriod() {
+        ActivityController<ReportActivity> controller = Robolectric.buildActivity(ReportActivity.class, intent(MenuConfig.KPI_MONTHLY)).setup();
+        page(controller.get(), 2);
+        ReportActivity activity = controller.recreate().get();
+        activity.getOnBackPressedDispatcher().onBackPressed(); // the screen as the system restored it
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        Backend.idle(200);
+        View monthly = activity.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":2").getView();
+        assertEquals("Tahun : " + LocalDate.now().getYear(), ((TextView) monthly.findViewById(R.id.tvBulan)).getText().toString());
+    }
+    @Test
     public void payrollListsTheYearsPayslipsAndARowOpensItsPage() throws Exception {
         ReportActivity activity = open(MenuConfig.PAYROLL);
         View screen = activity.findViewById(R.id.container);
@@ -216,5 +241,15 @@ public class ReportActivityTest {
         View daily = page(open(MenuConfig.KPI_DAILY), 0);
         await(() -> "Terjadi kesalahan : Sesi tidak valid, silakan login kembali".equals(ShadowToast.getTextOfLatestToast()));
         awaitRows(daily, "Tidak ada data");
+    }
+
+    @Test
+    public void aKpiErrorAfterTheScreenClosedIsDropped() {
+        DataConfig.SetString(RuntimeEnvironment.getApplication(), DataConfig.USER_TOKEN, "expired");
+        ActivityController<ReportActivity> controller = Robolectric.buildActivity(ReportActivity.class, intent(MenuConfig.KPI_DAILY)).setup();
+        page(controller.get(), 0).findViewById(R.id.tvBulan).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        controller.pause().stop().destroy();
+        Backend.idle(500);
     }
 }

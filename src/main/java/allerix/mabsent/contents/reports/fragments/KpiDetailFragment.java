@@ -107,6 +107,8 @@ public class KpiDetailFragment extends Fragment {
 
         @Override
         public void OnError(int requestCode, String errMsg) {
+            // A reply that arrives after the fragment has left its screen has nowhere to show.
+            if (getActivity() == null) return;
             Toast.makeText(getContext(),"Terjadi kesalahan : "+errMsg , Toast.LENGTH_SHORT).show();
         }
 

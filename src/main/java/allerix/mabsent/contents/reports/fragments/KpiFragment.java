@@ -31,6 +31,16 @@ public class KpiFragment extends Fragment {
     }
     public KpiFragment(int mode){
         this.mode = mode;
+        // Kept in the arguments too, for the fragment that the system re-creates.
+        Bundle args = new Bundle();
+        args.putInt("MODE", mode);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) mode = getArguments().getInt("MODE");
     }
 
     @Override

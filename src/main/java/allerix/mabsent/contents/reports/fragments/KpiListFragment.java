@@ -55,6 +55,16 @@ public class KpiListFragment extends Fragment {
      */
     public KpiListFragment(int mode){
         this.mode = mode;
+        // Kept in the arguments too, for the fragment that the system re-creates.
+        Bundle args = new Bundle();
+        args.putInt("MODE", mode);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) mode = getArguments().getInt("MODE");
     }
 
 
@@ -159,6 +169,8 @@ public class KpiListFragment extends Fragment {
 
         @Override
         public void OnError(int requestCode, String errMsg) {
+            // A reply that arrives after the fragment has left its screen has nowhere to show.
+            if (getActivity() == null) return;
             Toast.makeText(getContext(),"Terjadi kesalahan : "+errMsg , Toast.LENGTH_SHORT).show();
             kpiRecyleViewAdapter.isLoading = false;
             kpiRecyleViewAdapter.notifyDataSetChanged();

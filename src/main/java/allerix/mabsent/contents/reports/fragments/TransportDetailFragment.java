@@ -39,11 +39,25 @@ public class TransportDetailFragment extends Fragment {
     int month, year;
     String id = "";
 
+    public TransportDetailFragment(){
+
+    }
+
     /**
-     * This is the only constructor. id goes unchanged to WeeklyDetail.
+     * id goes unchanged to WeeklyDetail. It is kept in the arguments too, so the fragment that the
+     * system re-creates through the empty constructor gets it back in onCreate.
      */
     public TransportDetailFragment(String id){
         this.id = id;
+        Bundle args = new Bundle();
+        args.putString("ID", id);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) id = getArguments().getString("ID");
     }
 
 
