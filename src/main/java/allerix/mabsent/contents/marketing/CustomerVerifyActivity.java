@@ -150,6 +150,8 @@ public class CustomerVerifyActivity extends MenuActivity {
         vwPetunjukArah.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // There is no target to navigate to before the customer or location has loaded.
+                if (customerItem == null && absentLocationItem == null) return;
                 Uri gmmIntentUri = null;
                 if (mode.equals("")) {
                     // Opens turn-by-turn navigation in the Google Maps app to the target's
@@ -168,6 +170,9 @@ public class CustomerVerifyActivity extends MenuActivity {
         vwRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The fix is measured against the target, so it waits until the target has loaded,
+                // whose load starts the first lookup itself.
+                if (customerItem == null && absentLocationItem == null) return;
                 reloadLocation();
             }
         });
@@ -414,8 +419,9 @@ public class CustomerVerifyActivity extends MenuActivity {
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Only the missing permissions were asked for, so there may be one result or two.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED) {
                     this.reloadLocation();
                 } else {
                     tvInfo.setText("Anda harus menyalakan gps dan memberikan izin untuk dapat melanjutkan proses berikutnya. Tekan refresh untuk melakukan verifikasi ulang");
@@ -444,6 +450,14 @@ public class CustomerVerifyActivity extends MenuActivity {
 
         if (savedInstanceState.containsKey("imageUri")) {
             this.imageUri = savedInstanceState.getParcelable("imageUri");
+        }
+
+        // The photo itself is not saved: it is read again from the file the camera wrote.
+        if (this.hasImage) {
+            this.drawable = this.getDrawableFromUri(this.imageUri);
+            ImageView ivImage = findViewById(R.id.ivImage);
+            ivImage.setVisibility(View.VISIBLE);
+            ivImage.setImageDrawable(this.drawable);
         }
     }
 

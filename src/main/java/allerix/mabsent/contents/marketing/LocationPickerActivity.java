@@ -175,14 +175,15 @@ public class LocationPickerActivity extends MenuActivity {
         findViewById(R.id.btnKonfirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The extra detail is joined to the geocoded line as "<line> | <detail>".
-                address += " | "+etAddressInfo.getText().toString();
+                // The extra detail is joined to the geocoded line as "<line> | <detail>", in the
+                // result only, so the stored line stays as found.
+                String fullAddress = address + " | "+etAddressInfo.getText().toString();
 
                 if(lat != 0 && lng != 0 && !address.equals("")){
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("ADDRESS_LAT",lat);
                     returnIntent.putExtra("ADDRESS_LONG",lng);
-                    returnIntent.putExtra("ADDRESS",address);
+                    returnIntent.putExtra("ADDRESS",fullAddress);
                     setResult(Activity.RESULT_OK,returnIntent);
                     finish();
                 } else {
@@ -248,14 +249,13 @@ public class LocationPickerActivity extends MenuActivity {
                             image = getResources().getDrawable(R.drawable.circle_background);
 
                         // A new move may start before this posted runnable runs. isMoving then
-                        // keeps the marker hidden.
+                        // keeps the marker hidden and the moving background.
                         if(!isMoving){
                             pin_view_circle.setBackground(image);
                             ivMarker.setVisibility(View.VISIBLE);
                             profile_loader.setVisibility(View.GONE);
                         }
 
-                        pin_view_circle.setBackground(image);
                         setAddress(latLngUser.latitude, latLngUser.longitude);
                     }
                 });

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,8 +39,8 @@ public class VisitPlanDetailActivity extends MenuActivity implements OnListFragm
 
 
     /**
-     * The response is cast to JSONArray. A parse failure is routed to OnError, which does nothing
-     * here, so the adapter keeps its loading state.
+     * The response is cast to JSONArray. A parse failure is routed to OnError, which shows the
+     * error and ends the adapter's loading state.
      */
     MarketingService marketingService = new MarketingService(new IRestClientCallback() {
         @Override
@@ -57,7 +58,9 @@ public class VisitPlanDetailActivity extends MenuActivity implements OnListFragm
 
         @Override
         public void OnError(int tag, String message) {
-
+            Toast.makeText(VisitPlanDetailActivity.this, "Terjadi kesalahan : " + message, Toast.LENGTH_SHORT).show();
+            visitPlanDetailRecyleViewAdapter.isLoading = false;
+            visitPlanDetailRecyleViewAdapter.notifyDataSetChanged();
         }
 
         @Override

@@ -3,6 +3,7 @@ package allerix.mabsent.contents.marketing;
 import static allerix.mabsent.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import allerix.mabsent.Backend;
@@ -45,14 +48,22 @@ public class CustomerVerifyActivityTest {
         Backend.stop();
     }
 
-    /** Opens the screen for the absence location ABS-0001 (-6.2088, 106.8456) and waits for it. */
-    private CustomerVerifyActivity open(boolean needPhoto) {
+    /** The screen for the absence location ABS-0001 (-6.2088, 106.8456). */
+    private ActivityController<CustomerVerifyActivity> build(boolean needPhoto) {
         Intent intent = new Intent(app, CustomerVerifyActivity.class).putExtra("CUSTOMER", "ABS-0001")
                 .putExtra("MODE", "ABSENT").putExtra("ISNEEDPHOTO", needPhoto).putExtra("TIPE", 2);
-        CustomerVerifyActivity activity = Robolectric.buildActivity(CustomerVerifyActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CustomerVerifyActivity.class, intent);
+    }
+
+    /** Waits until the screen shows the location. */
+    private static CustomerVerifyActivity loaded(CustomerVerifyActivity activity) {
         TextView name = activity.findViewById(R.id.tvCustomerName);
         await(() -> name.getText().toString().equals("Kantor Pusat"));
         return activity;
+    }
+
+    private CustomerVerifyActivity open(boolean needPhoto) {
+        return loaded(build(needPhoto).setup().get());
     }
 
     private void moveTo(double lat, double lng) {
@@ -83,6 +94,41 @@ public class CustomerVerifyActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("TIPE", 0));
         assertFalse(shadowOf(activity).getResultIntent().getStringExtra("IMAGE").isEmpty());
+    }
+
+    @Test
+    public void aPhotoTakenBeforeTheScreenIsRecreatedStillCounts() throws Exception {
+        Camera.install();
+        ActivityController<CustomerVerifyActivity> controller = build(true).setup();
+        loaded(controller.get()).findViewById(R.id.btnImage).performClick();
+        Camera.shoot(controller.get());
+        CustomerVerifyActivity activity = loaded(controller.recreate().get());
+
+        moveTo(-6.2091, 106.8458);
+        assertTrue(activity.isFinishing());
+        assertFalse(shadowOf(activity).getResultIntent().getStringExtra("IMAGE").isEmpty());
+    }
+
+    @Test
+    public void directionsAndRefreshWaitForTheLocationToLoad() {
+        CustomerVerifyActivity activity = build(false).create().get(); // its location still on the way
+        activity.findViewById(R.id.vwPetunjukArah).performClick();
+        activity.findViewById(R.id.vwRefresh).performClick();
+        moveTo(-6.2126, 106.8456);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        loaded(activity).findViewById(R.id.vwPetunjukArah).performClick();
+        assertEquals("google.navigation:q=-6.2088,106.8456", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void fineLocationWithoutCoarseIsToldAndNotAskedAgain() {
+        String[] both = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(app).denyPermissions(both);
+        CustomerVerifyActivity activity = open(false);
+        shadowOf(app).grantPermissions(both[0]);
+        activity.onRequestPermissionsResult(1, both, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(((TextView) activity.findViewById(R.id.tvInfo)).getText().toString().startsWith("Anda harus menyalakan gps"));
     }
 
     @Test

@@ -1,15 +1,21 @@
 package allerix.mabsent.contents.marketing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -32,7 +39,7 @@ import allerix.mabsent.R;
 @Config(shadows = LocationPickerActivityTest.Places.class)
 public class LocationPickerActivityTest {
 
-    /** The host's geocoder: one known place, and an address line for any point. */
+    /** The host's geocoder: one known place, and an address line for any point south of the equator. */
     @Implements(Geocoder.class)
     public static class Places {
         @Implementation
@@ -42,7 +49,7 @@ public class LocationPickerActivityTest {
 
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
-            return Collections.singletonList(address(lat, lng));
+            return lat > 0 ? Collections.emptyList() : Collections.singletonList(address(lat, lng));
         }
 
         static Address address(double lat, double lng) {
@@ -54,11 +61,16 @@ public class LocationPickerActivityTest {
         }
     }
 
-    @Test
-    public void aSearchedPlaceIsReturnedWithItsCoordinatesAndAddress() {
-        Intent intent = LocationPickerActivity.getIntent(RuntimeEnvironment.getApplication(), "Pilih Lokasi Kustomer", 0, 0, "");
+    static LocationPickerActivity open(float lat, float lng) {
+        Intent intent = LocationPickerActivity.getIntent(RuntimeEnvironment.getApplication(), "Pilih Lokasi Kustomer", lat, lng, "");
         LocationPickerActivity activity = Robolectric.buildActivity(LocationPickerActivity.class, intent).setup().get();
         Backend.idle(0);
+        return activity;
+    }
+
+    @Test
+    public void aSearchedPlaceIsReturnedWithItsCoordinatesAndAddress() {
+        LocationPickerActivity activity = open(0, 0);
 
         activity.findViewById(R.id.btnKonfirm).performClick();
         assertEquals("Lokasi tidak ditemukan", ShadowToast.getTextOfLatestToast());
@@ -74,5 +86,24 @@ public class LocationPickerActivityTest {
         assertEquals(-6.1754f, result.getFloatExtra("ADDRESS_LAT", 0), 1e-4);
         assertEquals(106.8272f, result.getFloatExtra("ADDRESS_LONG", 0), 1e-4);
         assertEquals("Jl. Titik -6.1754,106.8272 | Gerbang timur", result.getStringExtra("ADDRESS"));
+    }
+
+    @Test
+    public void aPointWithNoAddressIsNotConfirmed() {
+        LocationPickerActivity activity = open(1.3f, 103.8f);
+        activity.findViewById(R.id.btnKonfirm).performClick();
+        assertEquals("Lokasi tidak ditemukan", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aMoveStartedBeforeTheIdleWorkKeepsTheMovingCircle() throws Exception {
+        LocationPickerActivity activity = open(0, 0);
+        activity.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-6.1754, 106.8272), 17));
+        Field started = GoogleMap.class.getDeclaredField("moveStartedListener"); // the user drags the map again
+        started.setAccessible(true);
+        ((GoogleMap.OnCameraMoveStartedListener) started.get(activity.googleMap)).onCameraMoveStarted(1);
+        Backend.idle(0);
+        assertEquals(0x55757575, ((GradientDrawable) activity.pin_view_circle.getBackground()).getColor().getDefaultColor());
     }
 }

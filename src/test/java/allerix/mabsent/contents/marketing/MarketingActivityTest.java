@@ -2,6 +2,7 @@ package allerix.mabsent.contents.marketing;
 
 import static allerix.mabsent.Backend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -41,6 +43,7 @@ import java.util.List;
 import allerix.mabsent.Backend;
 import allerix.mabsent.Camera;
 import allerix.mabsent.R;
+import allerix.mabsent.helpers.DataConfig;
 import allerix.mabsent.helpers.DateHelper;
 import allerix.mabsent.helpers.smartview.SmartViewFormActivity;
 
@@ -114,6 +117,8 @@ public class MarketingActivityTest {
         pickMonth(activity, 4, 2026);
         assertRows(activity, R.id.tvStatus, "Status : PENDING");
         assertEquals(Color.YELLOW, background(activity, 0));
+        View row = ((RecyclerView) activity.findViewById(R.id.list)).getChildAt(0); // the approved row's, reused
+        assertEquals(((TextView) row.findViewById(R.id.tvCustomerName)).getCurrentTextColor(), ((TextView) row.findViewById(R.id.tvStatus)).getCurrentTextColor());
     }
 
     @Test
@@ -199,6 +204,36 @@ public class MarketingActivityTest {
         assertRows(plan, R.id.tvWaktu, "Waktu : 2026-03-02 09:00 s/d 10:00", "Waktu : 2026-03-03 13:00 s/d 14:00", "Waktu : 2026-03-05 10:00 s/d 11:00");
         assertRows(plan, R.id.tvStatus, "Status : DONE", "Status : -", "Status : -");
         assertRows(plan, R.id.tvCheckIn, "CheckIn : 2026-03-02 09:12", "CheckIn : -", "CheckIn : -");
+
+        RecyclerView list = plan.findViewById(R.id.list);
+        RecyclerView.ViewHolder done = list.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(done, 1); // as scrolling reuses a row
+        TextView status = done.itemView.findViewById(R.id.tvStatus);
+        assertEquals(((TextView) done.itemView.findViewById(R.id.tvCheckIn)).getCurrentTextColor(), status.getCurrentTextColor());
+        assertNull(status.getBackground());
+    }
+
+    @Test
+    public void aRefusedPlanDetailIsToldAndEndsTheLoading() {
+        MarketingActivity activity = open(102, "Visit Plan");
+        pickMonth(activity, 3, 2026);
+        assertRows(activity, R.id.tvName, "Nama : Kunjungan Jakarta", "Nama : Kunjungan Bekasi");
+        DataConfig.SetString(activity, DataConfig.USER_TOKEN, "expired");
+        ((RecyclerView) activity.findViewById(R.id.list)).getChildAt(0).performClick();
+        RecyclerView list = next(activity, VisitPlanDetailActivity.class).findViewById(R.id.list);
+        await(() -> "Terjadi kesalahan : Sesi tidak valid, silakan login kembali".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "Tidak ada data".equals(((TextView) list.getChildAt(0)).getText().toString()));
+    }
+
+    @Test
+    public void theDailyListRecreatedKeepsItsPath() {
+        MarketingActivity activity = Robolectric.buildActivity(MarketingActivity.class, new Intent(RuntimeEnvironment.getApplication(), MarketingActivity.class)
+                .putExtra("ID", 101)).setup().recreate().get();
+        activity.getOnBackPressedDispatcher().onBackPressed(); // the list as the system restored it
+        Backend.idle(0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.vwAction).getVisibility());
+        pickMonth(activity, 3, 2026);
+        assertRows(activity, R.id.tvStatus, "Status : APPROVE", "Status : REJECT");
     }
 
     @Test

@@ -131,9 +131,10 @@ public class DailyProspectRecyleViewAdapter extends RecyclerView.Adapter<DailyPr
             tvWaktu.setText("Waktu : " + DateHelper.changeDateFormat(item.getDate(), "dd MMM yyyy") + " " + item.getTime());
             tvKategori.setText("Kategori : " + item.getCategory());
 
-            // Yellow is the pending background. It is set before the checks so a reused row does
-            // not keep green or red from an earlier item.
+            // Yellow is the pending background, with the layout's plain text. Both are set before
+            // the checks so a reused row does not keep white on green or red from an earlier item.
             tvStatus.setBackgroundColor(Color.YELLOW);
+            tvStatus.setTextColor(tvCustomerName.getTextColors());
 
             // An is_verified of 1 means approved and 2 means rejected. Any other value shows as
             // pending.

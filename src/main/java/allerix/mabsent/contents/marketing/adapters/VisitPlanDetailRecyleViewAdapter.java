@@ -111,10 +111,14 @@ public class VisitPlanDetailRecyleViewAdapter extends RecyclerView.Adapter<Visit
 
             // A true status shows DONE and false shows "-".
             tvStatus.setText("Status : " +( item.isStatus() ? "DONE" : "-" ));
-            // Only done rows get the white-on-green styling.
+            // Only done rows get the white-on-green styling. Other rows get the layout's plain
+            // text and no background back, since a reused row may have shown a done item.
             if(item.isStatus()){
                 tvStatus.setTextColor(Color.WHITE);
                 tvStatus.setBackgroundColor(Color.GREEN);
+            } else {
+                tvStatus.setTextColor(tvCustomerName.getTextColors());
+                tvStatus.setBackground(null);
             }
 
             tvCheckIn.setText("CheckIn : " +item.getCheckin());

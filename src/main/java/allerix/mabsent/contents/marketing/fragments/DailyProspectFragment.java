@@ -39,8 +39,9 @@ import allerix.mabsent.services.MarketingService;
 public class DailyProspectFragment extends Fragment implements OnListFragmentInteractionListener {
 
     /**
-     * Empty unless set by the one-argument constructor. It is sent with every list request and
-     * decides whether the action buttons show.
+     * Empty unless set by the one-argument constructor, which also keeps it in the arguments for
+     * the fragment that the system re-creates. It is sent with every list request and decides
+     * whether the action buttons show.
      */
     String path = "";
 
@@ -60,6 +61,15 @@ public class DailyProspectFragment extends Fragment implements OnListFragmentInt
 
     public DailyProspectFragment(String path){
         this.path= path;
+        Bundle args = new Bundle();
+        args.putString("PATH", path);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) path = getArguments().getString("PATH");
     }
 
     /**
@@ -84,6 +94,8 @@ public class DailyProspectFragment extends Fragment implements OnListFragmentInt
 
         @Override
         public void OnError(int requestCode, String message) {
+            // A reply that arrives after the fragment has left its screen has nowhere to show.
+            if (getActivity() == null) return;
             Toast.makeText(getContext(), "Terjadi kesalahan : " + message, Toast.LENGTH_SHORT).show();
         }
 

@@ -77,6 +77,8 @@ public class VisitPlanFragment extends Fragment implements OnListFragmentInterac
 
         @Override
         public void OnError(int requestCode, String message) {
+            // A reply that arrives after the fragment has left its screen has nowhere to show.
+            if (getActivity() == null) return;
             Toast.makeText(getContext(), "Terjadi kesalahan : " + message, Toast.LENGTH_SHORT).show();
         }
 
