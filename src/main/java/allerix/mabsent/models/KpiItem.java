@@ -18,8 +18,10 @@ public class KpiItem implements IModel {
     private String point;
     private String target;
     private String performace;
+    private final JSONObject json;
 
     public KpiItem(JSONObject json) throws JSONException {
+        this.json = json;
         this.id = json.getString("id");
         this.info = json.getString("info");
         this.point = json.getString("point");
@@ -53,5 +55,10 @@ public class KpiItem implements IModel {
 
     public String getPerformace() {
         return performace;
+    }
+
+    @Override
+    public String toString() {
+        return json.toString();
     }
 }

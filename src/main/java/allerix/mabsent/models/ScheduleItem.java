@@ -27,8 +27,10 @@ public class ScheduleItem implements IModel {
     private String scheduleStatus;
     private String checkIn;
     private String checkOut;
+    private final JSONObject json;
 
     public ScheduleItem(JSONObject json) throws JSONException {
+        this.json = json;
         this.id = json.getInt("id");
         this.customerName = json.getString("customer_name");
         this.customerAddress = json.getString("customer_address");
@@ -103,5 +105,10 @@ public class ScheduleItem implements IModel {
 
     public String getCheckOut() {
         return checkOut;
+    }
+
+    @Override
+    public String toString() {
+        return json.toString();
     }
 }

@@ -202,6 +202,22 @@ public class ReportActivityTest {
     }
 
     @Test
+    public void aRecreatedKpiDetailShowsItsKpiAgain() {
+        ActivityController<ReportActivity> controller = Robolectric.buildActivity(ReportActivity.class, intent(MenuConfig.KPI_DAILY)).setup();
+        View daily = page(controller.get(), 0);
+        pick(daily, 10, 2026);
+        awaitRows(daily, "Kunjungan customer 3 November | Point : 3 / 4 | 75%", "Kunjungan customer 4 November | Point : 1 / 4 | 25%");
+        clickRow(daily, 0);
+        Backend.idle(50);
+        ReportActivity activity = controller.recreate().get();
+        activity.getOnBackPressedDispatcher().onBackPressed(); // the screen as the system restored it
+        Backend.idle(50);
+        View detail = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertEquals("Realisasi Point : 3", ((TextView) detail.findViewById(R.id.tvPoint)).getText().toString());
+        awaitRows(detail, "PT Sinar Jaya | 2026-11-03 | Point : 2", "CV Maju Bersama | 2026-11-03 | Point : 1");
+    }
+
+    @Test
     public void aRecreatedKpiScreenKeepsEachTabsPeriod() {
         ActivityController<ReportActivity> controller = Robolectric.buildActivity(ReportActivity.class, intent(MenuConfig.KPI_MONTHLY)).setup();
         page(controller.get(), 2);

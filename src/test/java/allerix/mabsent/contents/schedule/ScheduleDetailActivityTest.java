@@ -131,6 +131,20 @@ public class ScheduleDetailActivityTest {
     }
 
     @Test
+    public void tabsRecreatedByTheSystemKeepTheirSchedule() throws Exception {
+        for (int mode : new int[]{1, 7}) {
+            Backend.signIn(mode == 1 ? "teknisi" : "supervisor");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleDetailActivity.class).putExtra("MODE", mode).putExtra("ID", mode == 1 ? 101 : 401);
+            ActivityController<ScheduleDetailActivity> controller = Robolectric.buildActivity(ScheduleDetailActivity.class, intent).setup();
+            await(() -> controller.get().fragmentAdapter != null);
+            tab(controller.get(), mode == 1 ? 2 : 1);
+            ScheduleDetailActivity activity = controller.recreate().get();
+            assertEquals(mode == 1 ? 3 : 2, activity.getSupportFragmentManager().getFragments().size());
+            assertEquals("PT Sinar Jaya", text(activity.getSupportFragmentManager().getFragments().get(0).getView(), R.id.tvCustomerName));
+        }
+    }
+
+    @Test
     public void aCheckInByNfcShowsTheNewStatusAndOpensJobsAndGoals() throws Exception {
         ScheduleDetailActivity activity = open("teknisi", 1, 101);
         activity.findViewById(R.id.vwCheckIn).performClick();

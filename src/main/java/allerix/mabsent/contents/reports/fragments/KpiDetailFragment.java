@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import allerix.mabsent.R;
 import allerix.mabsent.contents.reports.adapters.KpiDetailRecyleViewAdapter;
@@ -43,11 +44,29 @@ public class KpiDetailFragment extends Fragment {
 
     /**
      * kpiItem has to be non-null, because onCreateView and onResume both read it. mode is the
-     * period code passed on as text.
+     * period code passed on as text. Both are kept in the arguments too, for the fragment that the
+     * system re-creates.
      */
     public KpiDetailFragment(String mode, KpiItem kpiItem){
         this.mode = mode;
         this.kpiItem = kpiItem;
+        Bundle args = new Bundle();
+        args.putString("MODE", mode);
+        args.putString("DATA", String.valueOf(kpiItem));
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (kpiItem == null && getArguments() != null) {
+            try {
+                kpiItem = new KpiItem(new JSONObject(getArguments().getString("DATA")));
+                mode = getArguments().getString("MODE");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import allerix.mabsent.R;
@@ -75,14 +76,34 @@ public class ScheduleDetailFragment extends Fragment {
 
 
     /**
-     * This constructor leaves scheduleItem null and mode at 1, but onCreateView reads
-     * scheduleItem, so scheduleItem must be assigned before the view is created.
+     * The system re-creates the fragment through this constructor; onCreate then reads
+     * scheduleItem and mode back from the arguments, before onCreateView reads scheduleItem.
      */
     public ScheduleDetailFragment(){}
 
     public ScheduleDetailFragment(ScheduleItem scheduleItem, int mode){
         this.scheduleItem = scheduleItem;
         this.mode = mode;
+        // Kept in the arguments too, for the fragment that the system re-creates.
+        Bundle args = new Bundle();
+        args.putString("DATA", String.valueOf(scheduleItem));
+        args.putInt("MODE", mode);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment that the system re-creates through the empty constructor gets its schedule
+        // back here.
+        if (scheduleItem == null && getArguments() != null) {
+            try {
+                scheduleItem = new ScheduleItem(new JSONObject(getArguments().getString("DATA")));
+                mode = getArguments().getInt("MODE");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override

@@ -53,6 +53,7 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import allerix.mabsent.R;
 import allerix.mabsent.contents.schedule.adapters.ScheduleGoalRecyleViewAdapter;
@@ -78,7 +79,8 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
     int updateProgress = 0;
 
     /**
-     * Used when the framework re-creates the fragment. That path leaves scheduleItem null.
+     * Used when the framework re-creates the fragment. onCreate reads scheduleItem back from the
+     * arguments.
      */
     public ScheduleGoalFragment(){
         super();
@@ -87,6 +89,24 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
     public ScheduleGoalFragment(ScheduleItem scheduleItem){
         super();
         this.scheduleItem = scheduleItem;
+        // Kept in the arguments too, for the fragment that the system re-creates.
+        Bundle args = new Bundle();
+        args.putString("DATA", String.valueOf(scheduleItem));
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment that the system re-creates through the empty constructor gets its schedule
+        // back here.
+        if (scheduleItem == null && getArguments() != null) {
+            try {
+                scheduleItem = new ScheduleItem(new JSONObject(getArguments().getString("DATA")));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override

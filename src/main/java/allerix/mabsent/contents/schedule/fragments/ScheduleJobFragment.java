@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import allerix.mabsent.R;
 import allerix.mabsent.configs.MenuConfig;
@@ -42,6 +43,26 @@ public class ScheduleJobFragment  extends Fragment implements OnListFragmentInte
     public ScheduleJobFragment(ScheduleItem scheduleItem, int mode){
         this.scheduleItem = scheduleItem;
         this.mode = mode;
+        // Kept in the arguments too, for the fragment that the system re-creates.
+        Bundle args = new Bundle();
+        args.putString("DATA", String.valueOf(scheduleItem));
+        args.putInt("MODE", mode);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment that the system re-creates through the empty constructor gets its schedule
+        // back here.
+        if (scheduleItem == null && getArguments() != null) {
+            try {
+                scheduleItem = new ScheduleItem(new JSONObject(getArguments().getString("DATA")));
+                mode = getArguments().getInt("MODE");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override

@@ -51,6 +51,7 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import allerix.mabsent.R;
 import allerix.mabsent.contents.schedule.adapters.GalleryRecyleViewAdapter;
@@ -84,6 +85,31 @@ public class ScheduleSurvaiFragment extends Fragment implements OnListFragmentIn
         this.id = scheduleItem.getId();
         this.id1 = 0;
         this.tipe = tipe;
+        // Kept in the arguments too, for the fragment that the system re-creates.
+        Bundle args = new Bundle();
+        args.putString("DATA", String.valueOf(scheduleItem));
+        args.putInt("TIPE", tipe);
+        setArguments(args);
+    }
+
+    public ScheduleSurvaiFragment(){
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment that the system re-creates through the empty constructor gets its schedule
+        // back here.
+        if (scheduleItem == null && getArguments() != null) {
+            try {
+                scheduleItem = new ScheduleItem(new JSONObject(getArguments().getString("DATA")));
+                type = 5;
+                id = scheduleItem.getId();
+                tipe = getArguments().getInt("TIPE");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
