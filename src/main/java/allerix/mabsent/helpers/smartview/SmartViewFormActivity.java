@@ -201,6 +201,9 @@ public class SmartViewFormActivity extends MenuActivity implements SmartViewHand
         if (savedInstanceState.containsKey("imagePath")) {
             imagePath = savedInstanceState.getString("imagePath");
         }
+        if (savedInstanceState.containsKey("imageUri")) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
     }
 
     @Override
@@ -209,6 +212,7 @@ public class SmartViewFormActivity extends MenuActivity implements SmartViewHand
         // These keys must match the ones read in onRestoreInstanceState.
         outState.putString("imagePath", imagePath);
         outState.putBoolean("hasImage", hasImage);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     private void showAlertImage() {
@@ -301,8 +305,9 @@ public class SmartViewFormActivity extends MenuActivity implements SmartViewHand
         }
 
         // The bitmap, from the camera or the gallery, goes into the ImageView that made the
-        // request, and the view's tag holds the path.
-        if (bitmap != null) {
+        // request, and the view's tag holds the path. A screen re-created meanwhile has no such
+        // view.
+        if (bitmap != null && ivImage != null) {
             ivImage.setImageBitmap(bitmap);
             ivImage.setTag(imagePath);
         }
@@ -324,8 +329,10 @@ public class SmartViewFormActivity extends MenuActivity implements SmartViewHand
                     longitude = data.getFloatExtra("ADDRESS_LONG", 0);
 
             // The text is written as "longitude, latitude", and PlacePicker parses it in the same
-            // order, so both must change together.
-            tvNilai.setText(longitude + ", " + latitude);
+            // order, so both must change together. A screen re-created meanwhile has no such view.
+            if (tvNilai != null) {
+                tvNilai.setText(longitude + ", " + latitude);
+            }
         } else if (resultCode == Activity.RESULT_OK && requestCode == 5) {
             // Customer verified, so the deferred save is sent with tag 2, as on the non-visit
             // path.
@@ -341,7 +348,7 @@ public class SmartViewFormActivity extends MenuActivity implements SmartViewHand
 
     /**
      * Decodes the image, applies its EXIF rotation, then scales it to fit a 200×200 box keeping
-     * the aspect ratio. Returns null when the Uri cannot be opened.
+     * the aspect ratio. Returns null when the Uri cannot be opened or holds no image.
      */
     private Bitmap getBitmapFromUri(Uri uri) {
         ContentResolver cr = getApplicationContext().getContentResolver();
@@ -349,6 +356,9 @@ public class SmartViewFormActivity extends MenuActivity implements SmartViewHand
         try {
             input = cr.openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            if (bitmap == null) {
+                return null;
+            }
             int orientation = 0;
             // The ExifInterface(InputStream) constructor needs API 24, so older versions read EXIF
             // by path.
@@ -393,13 +403,16 @@ public class SmartViewFormActivity extends MenuActivity implements SmartViewHand
 
     /**
      * Same steps as getBitmapFromUri but reads a file path and fits a 500×500 box. Returns null
-     * when the file does not exist.
+     * when the file does not exist or holds no image.
      */
     private Bitmap getBitmap(String imagePath) {
         File image = new File(imagePath);
 
         if (image.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(image.getAbsolutePath());
+            if (bitmap == null) {
+                return null;
+            }
 
             int orientation = 0;
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -2,6 +2,7 @@ package allerix.mabsent.helpers.smartview;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,7 +99,7 @@ public class SmartViewItem implements IModel {
      * set back.
      */
     public void setValue(String value) {
-        if(!this.value.equals(value)){
+        if(!Objects.equals(this.value, value)){
             isChange=true;
         }
         this.value = value;
@@ -146,12 +147,18 @@ public class SmartViewItem implements IModel {
 
     /**
      * Equality is by label alone, so two fields with the same label compare equal whatever their
-     * id.
+     * id. hashCode follows the label too.
      */
     @Override
     public boolean equals(Object obj) {
+        if(!(obj instanceof SmartViewItem)){return false;}
         SmartViewItem u=(SmartViewItem) obj;
-        return this.label.equals(u.label);
+        return Objects.equals(this.label, u.label);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(label);
     }
 
     public String getNewChoicePath() {

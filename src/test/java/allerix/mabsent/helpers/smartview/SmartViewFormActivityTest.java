@@ -4,11 +4,17 @@ import static allerix.mabsent.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,12 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import allerix.mabsent.Backend;
 import allerix.mabsent.Camera;
 import allerix.mabsent.R;
+
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -55,9 +66,13 @@ public class SmartViewFormActivityTest {
         return activity;
     }
 
+    static Intent prospect(String mode) {
+        return new Intent(RuntimeEnvironment.getApplication(), SmartViewFormActivity.class).putExtra("PATH", "marketing/dailyprospect")
+                .putExtra("TITLE", "Daily Prospect").putExtra("MODE", mode);
+    }
+
     static SmartViewFormActivity prospectForm(String mode) {
-        return open(new Intent(RuntimeEnvironment.getApplication(), SmartViewFormActivity.class).putExtra("PATH", "marketing/dailyprospect")
-                .putExtra("TITLE", "Daily Prospect").putExtra("MODE", mode));
+        return open(prospect(mode));
     }
 
     /** The row of the field at this position. */
@@ -130,6 +145,59 @@ public class SmartViewFormActivityTest {
 
         assertNotNull(ivImage.getTag());
         assertEquals(200, ((BitmapDrawable) ivImage.getDrawable()).getBitmap().getWidth());
+    }
+
+    /** Picks "Camera" for the photo field of a visit form and returns the camera's intent. */
+    static Intent startCamera(Activity activity) {
+        row(activity, 11).findViewById(R.id.ivImage).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Backend.idle(0);
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void aCameraThatWroteNoPhotoLeavesTheFieldEmpty() throws Exception {
+        Camera.install();
+        SmartViewFormActivity activity = prospectForm("visit");
+        ImageView ivImage = row(activity, 11).findViewById(R.id.ivImage);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+
+        shadowOf(activity).receiveResult(startCamera(activity), Activity.RESULT_OK, null);
+
+        assertNull(ivImage.getTag());
+        assertFalse(activity.hasImage);
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheFormWasRecreatedIsKept() throws Exception {
+        Camera.install();
+        ActivityController<SmartViewFormActivity> controller = Robolectric.buildActivity(SmartViewFormActivity.class, prospect("visit")).setup();
+        await(() -> controller.get().smartViewEditableAdapter.getItemCount() > 0);
+        Backend.idle(0);
+        Uri output = startCamera(controller.get()).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = controller.get().getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        controller.recreate();
+        controller.get().onActivityResult(1, Activity.RESULT_OK, null);
+
+        assertTrue(controller.get().hasImage);
+        assertEquals(output.getPath(), controller.get().imagePath);
+    }
+
+    @Test
+    public void aLocationPickedWhileTheFormWasRecreatedDoesNotCrash() {
+        ActivityController<SmartViewFormActivity> controller = Robolectric.buildActivity(SmartViewFormActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SmartViewFormActivity.class).putExtra("PATH", "marketing/customer")).setup();
+        await(() -> controller.get().smartViewEditableAdapter.getItemCount() > 0);
+        Backend.idle(0);
+        row(controller.get(), 4).findViewById(R.id.tvNilai).performClick();
+
+        controller.recreate();
+        controller.get().onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("ADDRESS_LAT", -6.25f));
+
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test
