@@ -28,8 +28,8 @@ public class MyLocation {
     }
 
     /**
-     * With isContinue true, every fix is reported and the listeners stay registered. Otherwise
-     * only the first fix from either provider is reported.
+     * With isContinue true, every fix is reported and the listeners stay registered until
+     * removeUpdates. Otherwise only the first fix from either provider is reported.
      */
     public MyLocation(boolean isContinue){
         this.isContinue=isContinue;
@@ -81,6 +81,16 @@ public class MyLocation {
         }
         return true;
 
+    }
+
+    /**
+     * Unregisters both listeners, which continuous mode never does by itself.
+     */
+    public void removeUpdates() {
+        if (lm != null) {
+            lm.removeUpdates(locationListenerGps);
+            lm.removeUpdates(locationListenerNetwork);
+        }
     }
 
     LocationListener locationListenerGps = new LocationListener() {

@@ -21,18 +21,18 @@ public class NotifHelper {
 
     /**
      * Starts at 0, so the first id is 1. Each call takes a new id, so notifications do not replace
-     * one another.
+     * one another, and uses it as the request code, so each keeps its own intent's extras.
      */
     private final static AtomicInteger notificationId = new AtomicInteger(0);
     public static void Notif(Context context, String Title, String Message, Intent intent){
-
+        int id = notificationId.incrementAndGet();
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(Title)
                         .setContentText(Message)
                         .setAutoCancel(true)
-                        .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT));
+                        .setContentIntent(PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_ONE_SHOT));
 
         // The expanded view shows the whole message, with an empty summary line.
         NotificationCompat.BigTextStyle bigTextStyle= new NotificationCompat.BigTextStyle();
@@ -45,7 +45,7 @@ public class NotifHelper {
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Posted before the sound, so a sound failure never stops the notification.
-        mNotificationManager.notify(notificationId.incrementAndGet(), mBuilder.build());
+        mNotificationManager.notify(id, mBuilder.build());
 
         // The default notification sound is played separately. Any failure here is only logged.
         try {

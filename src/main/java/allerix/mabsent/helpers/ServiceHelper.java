@@ -14,11 +14,11 @@ public class ServiceHelper {
         // The MAX_VALUE limit keeps any running service from being left out of the scan.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
-                Log.i("isMyServiceRunning? : " + serviceClass.getClass().getName(), "true");
+                Log.i("isMyServiceRunning? : " + serviceClass.getName(), "true");
                 return true;
             }
         }
-        Log.i("isMyServiceRunning? : " + serviceClass.getClass().getName(), "false");
+        Log.i("isMyServiceRunning? : " + serviceClass.getName(), "false");
         return false;
     }
 }

@@ -13,10 +13,10 @@ public class Vibration {
     public static void Vibrate(Context context, final int time){
 
         final Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        // vibrationCount is static and shared with any sequence that is still running.
-        vibrationCount=1;
         final android.os.Handler handler = new android.os.Handler();
         final Runnable runnable = new Runnable() {
+            // Each sequence counts its own pulses, apart from any sequence that is still running.
+            int vibrationCount=1;
             @Override
             public void run() {
                 vibrator.vibrate(500);
@@ -28,6 +28,4 @@ public class Vibration {
         };
         handler.postDelayed(runnable, 1000);
     }
-
-    static int vibrationCount;
 }
