@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -503,7 +504,10 @@ public class CustomerVerifyActivity extends MenuActivity {
 
                     // The authority must match the FileProvider declared for this package with the
                     // ".provider" suffix, or getUriForFile throws.
-                    imageUri = FileProvider.getUriForFile(CustomerVerifyActivity.this, getPackageName() + ".provider", photoFile);
+                    // Below API 24, where ExifInterface reads only a path, the camera gets a file Uri.
+                    imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? FileProvider.getUriForFile(CustomerVerifyActivity.this, getPackageName() + ".provider", photoFile)
+                            : Uri.fromFile(photoFile);
                     // The full-size capture is written to this file instead of coming back as a
                     // thumbnail in the result intent.
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);

@@ -242,8 +242,10 @@ public class SmartViewFormActivity extends MenuActivity implements SmartViewHand
                     // The authority must equal the FileProvider authority declared for this
                     // package. The Uri is kept in a field because camera results with EXTRA_OUTPUT
                     // usually carry no data.
-                    imageUri = FileProvider.getUriForFile(SmartViewFormActivity.this,
-                            getPackageName() + ".provider", photoFile);
+                    // Below API 24, where ExifInterface reads only a path, the camera gets a file Uri.
+                    imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? FileProvider.getUriForFile(SmartViewFormActivity.this, getPackageName() + ".provider", photoFile)
+                            : Uri.fromFile(photoFile);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     startActivityForResult(takePictureIntent, 1);
                 }

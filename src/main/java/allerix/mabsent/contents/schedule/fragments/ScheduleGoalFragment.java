@@ -679,7 +679,10 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
                         }
                         // The authority must match the FileProvider declared for this package with
                         // the ".provider" suffix. Otherwise getUriForFile throws.
-                        imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", photoFile);
+                        // Below API 24, where ExifInterface reads only a path, the camera gets a file Uri.
+                        imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                ? FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", photoFile)
+                                : Uri.fromFile(photoFile);
                         // The camera writes the full-size picture into this file, and the URI is
                         // kept in a field so onActivityResult can read it back.
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);

@@ -319,7 +319,10 @@ public class ScheduleSurvaiFragment extends Fragment implements OnListFragmentIn
                     // The authority must match the FileProvider declared for the package name plus
                     // ".provider". imageUri is kept because the camera writes to it and may return
                     // no data.
-                    imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", photoFile);
+                    // Below API 24, where ExifInterface reads only a path, the camera gets a file Uri.
+                    imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", photoFile)
+                            : Uri.fromFile(photoFile);
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     startActivityForResult(cameraIntent, 1001);
                 }
