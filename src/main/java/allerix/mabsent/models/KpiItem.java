@@ -1,5 +1,6 @@
 package allerix.mabsent.models;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,16 +13,14 @@ import allerix.mabsent.interfaces.IModel;
 /**
  * One KPI of a period: its realised point against its target, and the performance in percent.
  */
-public class KpiItem implements IModel {
+public class KpiItem implements IModel, Serializable {
     private String id;
     private String info;
     private String point;
     private String target;
     private String performace;
-    private final JSONObject json;
 
     public KpiItem(JSONObject json) throws JSONException {
-        this.json = json;
         this.id = json.getString("id");
         this.info = json.getString("info");
         this.point = json.getString("point");
@@ -55,10 +54,5 @@ public class KpiItem implements IModel {
 
     public String getPerformace() {
         return performace;
-    }
-
-    @Override
-    public String toString() {
-        return json.toString();
     }
 }

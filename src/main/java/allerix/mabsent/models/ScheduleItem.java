@@ -1,5 +1,6 @@
 package allerix.mabsent.models;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +14,7 @@ import allerix.mabsent.interfaces.IModel;
  * One schedule of a day: the customer visited, its times and the check-in state. status is ""
  * before check-in, "1" after check-in and "2" after check-out; scheduleStatus "0" to "6" rates it.
  */
-public class ScheduleItem implements IModel {
+public class ScheduleItem implements IModel, Serializable {
     private int id;
     private String customerName;
     private String customerAddress;
@@ -27,10 +28,8 @@ public class ScheduleItem implements IModel {
     private String scheduleStatus;
     private String checkIn;
     private String checkOut;
-    private final JSONObject json;
 
     public ScheduleItem(JSONObject json) throws JSONException {
-        this.json = json;
         this.id = json.getInt("id");
         this.customerName = json.getString("customer_name");
         this.customerAddress = json.getString("customer_address");
@@ -105,10 +104,5 @@ public class ScheduleItem implements IModel {
 
     public String getCheckOut() {
         return checkOut;
-    }
-
-    @Override
-    public String toString() {
-        return json.toString();
     }
 }

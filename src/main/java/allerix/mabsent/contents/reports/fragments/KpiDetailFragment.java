@@ -16,7 +16,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import allerix.mabsent.R;
 import allerix.mabsent.contents.reports.adapters.KpiDetailRecyleViewAdapter;
@@ -52,20 +51,16 @@ public class KpiDetailFragment extends Fragment {
         this.kpiItem = kpiItem;
         Bundle args = new Bundle();
         args.putString("MODE", mode);
-        args.putString("DATA", String.valueOf(kpiItem));
+        args.putSerializable("DATA", kpiItem);
         setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (kpiItem == null && getArguments() != null) {
-            try {
-                kpiItem = new KpiItem(new JSONObject(getArguments().getString("DATA")));
-                mode = getArguments().getString("MODE");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+        if (getArguments() != null) {
+            kpiItem = (KpiItem) getArguments().getSerializable("DATA");
+            mode = getArguments().getString("MODE");
         }
     }
 

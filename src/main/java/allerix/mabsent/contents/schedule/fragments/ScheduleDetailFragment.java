@@ -26,7 +26,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import allerix.mabsent.R;
@@ -86,7 +85,7 @@ public class ScheduleDetailFragment extends Fragment {
         this.mode = mode;
         // Kept in the arguments too, for the fragment that the system re-creates.
         Bundle args = new Bundle();
-        args.putString("DATA", String.valueOf(scheduleItem));
+        args.putSerializable("DATA", scheduleItem);
         args.putInt("MODE", mode);
         setArguments(args);
     }
@@ -95,14 +94,10 @@ public class ScheduleDetailFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A fragment that the system re-creates through the empty constructor gets its schedule
-        // back here.
+        // back here. One made by its host already holds it, perhaps newer than its arguments.
         if (scheduleItem == null && getArguments() != null) {
-            try {
-                scheduleItem = new ScheduleItem(new JSONObject(getArguments().getString("DATA")));
-                mode = getArguments().getInt("MODE");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            scheduleItem = (ScheduleItem) getArguments().getSerializable("DATA");
+            mode = getArguments().getInt("MODE");
         }
     }
 

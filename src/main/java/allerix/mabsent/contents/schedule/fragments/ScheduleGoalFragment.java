@@ -53,7 +53,6 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import allerix.mabsent.R;
 import allerix.mabsent.contents.schedule.adapters.ScheduleGoalRecyleViewAdapter;
@@ -91,7 +90,7 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
         this.scheduleItem = scheduleItem;
         // Kept in the arguments too, for the fragment that the system re-creates.
         Bundle args = new Bundle();
-        args.putString("DATA", String.valueOf(scheduleItem));
+        args.putSerializable("DATA", scheduleItem);
         setArguments(args);
     }
 
@@ -99,13 +98,9 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A fragment that the system re-creates through the empty constructor gets its schedule
-        // back here.
+        // back here. One made by its host already holds it, perhaps newer than its arguments.
         if (scheduleItem == null && getArguments() != null) {
-            try {
-                scheduleItem = new ScheduleItem(new JSONObject(getArguments().getString("DATA")));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            scheduleItem = (ScheduleItem) getArguments().getSerializable("DATA");
         }
     }
 

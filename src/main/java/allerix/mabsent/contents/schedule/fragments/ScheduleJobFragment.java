@@ -16,7 +16,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import allerix.mabsent.R;
 import allerix.mabsent.configs.MenuConfig;
@@ -45,7 +44,7 @@ public class ScheduleJobFragment  extends Fragment implements OnListFragmentInte
         this.mode = mode;
         // Kept in the arguments too, for the fragment that the system re-creates.
         Bundle args = new Bundle();
-        args.putString("DATA", String.valueOf(scheduleItem));
+        args.putSerializable("DATA", scheduleItem);
         args.putInt("MODE", mode);
         setArguments(args);
     }
@@ -54,14 +53,10 @@ public class ScheduleJobFragment  extends Fragment implements OnListFragmentInte
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A fragment that the system re-creates through the empty constructor gets its schedule
-        // back here.
+        // back here. One made by its host already holds it, perhaps newer than its arguments.
         if (scheduleItem == null && getArguments() != null) {
-            try {
-                scheduleItem = new ScheduleItem(new JSONObject(getArguments().getString("DATA")));
-                mode = getArguments().getInt("MODE");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            scheduleItem = (ScheduleItem) getArguments().getSerializable("DATA");
+            mode = getArguments().getInt("MODE");
         }
     }
 

@@ -51,7 +51,6 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import allerix.mabsent.R;
 import allerix.mabsent.contents.schedule.adapters.GalleryRecyleViewAdapter;
@@ -87,7 +86,7 @@ public class ScheduleSurvaiFragment extends Fragment implements OnListFragmentIn
         this.tipe = tipe;
         // Kept in the arguments too, for the fragment that the system re-creates.
         Bundle args = new Bundle();
-        args.putString("DATA", String.valueOf(scheduleItem));
+        args.putSerializable("DATA", scheduleItem);
         args.putInt("TIPE", tipe);
         setArguments(args);
     }
@@ -99,16 +98,12 @@ public class ScheduleSurvaiFragment extends Fragment implements OnListFragmentIn
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A fragment that the system re-creates through the empty constructor gets its schedule
-        // back here.
+        // back here. One made by its host already holds it, perhaps newer than its arguments.
         if (scheduleItem == null && getArguments() != null) {
-            try {
-                scheduleItem = new ScheduleItem(new JSONObject(getArguments().getString("DATA")));
-                type = 5;
-                id = scheduleItem.getId();
-                tipe = getArguments().getInt("TIPE");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            scheduleItem = (ScheduleItem) getArguments().getSerializable("DATA");
+            type = 5;
+            id = scheduleItem.getId();
+            tipe = getArguments().getInt("TIPE");
         }
     }
 
