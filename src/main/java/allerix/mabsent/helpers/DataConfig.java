@@ -39,8 +39,7 @@ public class DataConfig {
      */
     public static String GetString(Context context, final String label){
         settings = context.getSharedPreferences(SP_CONFIG, Context.MODE_PRIVATE);
-        String value = settings.getString(label,"");
-        return value;
+        return settings.getString(label,"");
     }
 
     public static void SetBoolean(Context context, String label, boolean value){
@@ -55,8 +54,7 @@ public class DataConfig {
      */
     public static boolean GetBoolean(Context context, final String label){
         settings = context.getSharedPreferences(SP_CONFIG, Context.MODE_PRIVATE);
-        boolean value = settings.getBoolean(label,  false);
-        return value;
+        return settings.getBoolean(label,  false);
     }
 
     /**
@@ -74,7 +72,6 @@ public class DataConfig {
      */
     public static Long GetLong(Context context, final String label){
         settings = context.getSharedPreferences(SP_CONFIG, Context.MODE_PRIVATE);
-        Long value = settings.getLong(label, 0);
-        return value;
+        return settings.getLong(label, 0);
     }
 }

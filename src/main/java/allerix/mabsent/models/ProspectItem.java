@@ -71,8 +71,7 @@ public class ProspectItem implements IModel {
     public static List<ProspectItem> generateData(JSONArray json) throws JSONException {
         List<ProspectItem> list = new ArrayList<ProspectItem>();
         for(int i = 0; i < json.length(); i++) {
-            ProspectItem item = new ProspectItem(json.getJSONObject(i));
-            list.add(item);
+            list.add(new ProspectItem(json.getJSONObject(i)));
         }
 
         return list;

@@ -59,8 +59,7 @@ public class ScheduleJobAreaItem implements IModel {
     public static List<ScheduleJobAreaItem> generateData(JSONArray json) throws JSONException {
         List<ScheduleJobAreaItem> list = new ArrayList<ScheduleJobAreaItem>();
         for(int i = 0; i < json.length(); i++) {
-            ScheduleJobAreaItem item = new ScheduleJobAreaItem(json.getJSONObject(i));
-            list.add(item);
+            list.add(new ScheduleJobAreaItem(json.getJSONObject(i)));
         }
 
         return list;

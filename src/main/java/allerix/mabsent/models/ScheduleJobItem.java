@@ -62,8 +62,7 @@ public class ScheduleJobItem implements IModel {
     public static List<ScheduleJobItem> generateData(JSONArray json) throws JSONException {
         List<ScheduleJobItem> list = new ArrayList<ScheduleJobItem>();
         for(int i = 0; i < json.length(); i++) {
-            ScheduleJobItem item = new ScheduleJobItem(json.getJSONObject(i));
-            list.add(item);
+            list.add(new ScheduleJobItem(json.getJSONObject(i)));
         }
 
         return list;

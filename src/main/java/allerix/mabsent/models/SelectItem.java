@@ -28,8 +28,7 @@ public class SelectItem implements IModel {
     public static List<SelectItem> generateData(JSONArray json) throws JSONException {
         List<SelectItem> list = new ArrayList<SelectItem>();
         for(int i = 0; i < json.length(); i++) {
-            SelectItem item = new SelectItem(json.getJSONObject(i));
-            list.add(item);
+            list.add(new SelectItem(json.getJSONObject(i)));
         }
 
         return list;

@@ -44,8 +44,7 @@ public class VisitPlanDetailItem implements IModel {
     public static List<VisitPlanDetailItem> generateData(JSONArray json) throws JSONException {
         List<VisitPlanDetailItem> list = new ArrayList<VisitPlanDetailItem>();
         for(int i = 0; i < json.length(); i++) {
-            VisitPlanDetailItem item = new VisitPlanDetailItem(json.getJSONObject(i));
-            list.add(item);
+            list.add(new VisitPlanDetailItem(json.getJSONObject(i)));
         }
 
         return list;

@@ -76,8 +76,7 @@ public class SmartViewItem implements IModel {
     public static List<SmartViewItem> generateData(JSONArray jsonArray) throws JSONException {
         List<SmartViewItem> smartViewItemList = new ArrayList<>();
         for (int i=0;i<jsonArray.length();i++){
-            JSONObject jsonObject = jsonArray.getJSONObject(i);
-            smartViewItemList.add(new SmartViewItem(jsonObject));
+            smartViewItemList.add(new SmartViewItem(jsonArray.getJSONObject(i)));
         }
         return smartViewItemList;
     }
