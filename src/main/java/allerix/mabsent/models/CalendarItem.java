@@ -89,8 +89,7 @@ public class CalendarItem implements IModel {
         int dayWeek = c.get(Calendar.DAY_OF_WEEK);
 
         isSunday = false;
-        // 1 is Calendar.SUNDAY.
-        if(dayWeek == 1) {
+        if(dayWeek == Calendar.SUNDAY) {
             this.isSunday = true;
         }
 

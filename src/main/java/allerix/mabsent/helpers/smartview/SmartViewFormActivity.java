@@ -483,10 +483,10 @@ public class SmartViewFormActivity extends MenuActivity implements SmartViewHand
     }
 
     /**
-     * 1 is ExifInterface.ORIENTATION_NORMAL and is used when the tag is absent.
+     * ExifInterface.ORIENTATION_NORMAL is used when the tag is absent.
      */
     private int getExifAttributeInt(ExifInterface exif) {
-        return exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1) : 1;
+        return exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
     }
 
     /**
