@@ -65,7 +65,7 @@ public class ScheduleJobAreaItem implements IModel {
         return list;
     }
 
-    public List<ScheduleJobAreaTrapItem> getJobAreaItems() {
+    public List<ScheduleJobAreaTrapItem> getJobAreaTrapItems() {
         return jobAreaTrapItems;
     }
 
