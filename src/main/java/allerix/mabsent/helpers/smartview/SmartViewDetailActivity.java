@@ -35,14 +35,14 @@ public class SmartViewDetailActivity extends MenuActivity {
     /** Tag 1 is the record, tag 2 the delete. */
     SmartViewService smartViewService = new SmartViewService(new IRestClientCallback() {
         @Override
-        public void OnSuccess(int statusCode, Object response) {
-            if (statusCode == 1) {
+        public void OnSuccess(int requestCode, Object response) {
+            if (requestCode == 1) {
                 try {
                     show(SmartViewItem.generateData((JSONArray) response));
                 } catch (JSONException e) {
                     OnError(1, "Parsing data bermasalah");
                 }
-            } else if (statusCode == 2) {
+            } else if (requestCode == 2) {
                 Toast.makeText(getApplicationContext(), "Data berhasil dihapus", Toast.LENGTH_SHORT).show();
                 setResult(RESULT_OK);
                 finish();
@@ -50,12 +50,12 @@ public class SmartViewDetailActivity extends MenuActivity {
         }
 
         @Override
-        public void OnError(int statusCode, String response) {
+        public void OnError(int requestCode, String response) {
             Toast.makeText(getApplicationContext(), "Terjadi Kesalahan : " + response, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public Activity GetActivity(int statusCode) {
+        public Activity GetActivity(int requestCode) {
             return SmartViewDetailActivity.this;
         }
     });

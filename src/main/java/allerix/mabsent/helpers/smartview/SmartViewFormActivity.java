@@ -58,13 +58,13 @@ import allerix.mabsent.helpers.async.IRestClientCallback;
 public class SmartViewFormActivity extends MenuActivity implements SmartViewHandlingListener {
     List<SmartViewItem> smartViewItemList = new ArrayList<>();
     /**
-     * The statusCode here is the tag passed to Form (1) or Save (2), not an HTTP status, and
+     * The requestCode here is the tag passed to Form (1) or Save (2), not an HTTP status, and
      * OnSuccess branches on it.
      */
     SmartViewService smartViewService = new SmartViewService(new IRestClientCallback() {
         @Override
-        public void OnSuccess(int statusCode, Object response) {
-            if (statusCode == 1) {
+        public void OnSuccess(int requestCode, Object response) {
+            if (requestCode == 1) {
                 try {
                     // A parse failure is reported through OnError, so the user sees a toast and
                     // the list stays empty.
@@ -73,7 +73,7 @@ public class SmartViewFormActivity extends MenuActivity implements SmartViewHand
                 } catch (JSONException e) {
                     OnError(1, "Parsing data bermasalah");
                 }
-            } else if (statusCode == 2) {
+            } else if (requestCode == 2) {
                 // When the save succeeds, the response's id and nilai go back as ID and NILAI. A
                 // parent instance of this activity reads them under request code 3.
                 Toast.makeText(getApplicationContext(), "Data berhasil disimpan", Toast.LENGTH_SHORT).show();
@@ -96,12 +96,12 @@ public class SmartViewFormActivity extends MenuActivity implements SmartViewHand
         }
 
         @Override
-        public void OnError(int statusCode, String response) {
+        public void OnError(int requestCode, String response) {
             Toast.makeText(getApplicationContext(), "Terjadi Kesalahan : " + response, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public Activity GetActivity(int statusCode) {
+        public Activity GetActivity(int requestCode) {
             return SmartViewFormActivity.this;
         }
     });

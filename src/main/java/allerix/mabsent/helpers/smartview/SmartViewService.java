@@ -9,7 +9,7 @@ import allerix.mabsent.helpers.async.ServiceRestClient;
 
 /**
  * Each call uses path as a prefix for the action, so "customer/" gives "customer/form",
- * "customer/detail" or "customer/delete". Replies reach the callback with the caller's statusCode
+ * "customer/detail" or "customer/delete". Replies reach the callback with the caller's requestCode
  * tag.
  */
 public class SmartViewService extends RestClient {
@@ -20,10 +20,10 @@ public class SmartViewService extends RestClient {
         this.client = client;
     }
 
-    public void Detail(final int statusCode,String path,String id) {
+    public void Detail(final int requestCode,String path,String id) {
         RequestParams requestParams = new RequestParams();
         requestParams.add("id",id);
-        ServiceRestClient.Get(path+"detail", requestParams, new JsonHttpResponseHandlerCustom(client,"Mendapatkan data", statusCode) {
+        ServiceRestClient.Get(path+"detail", requestParams, new JsonHttpResponseHandlerCustom(client,"Mendapatkan data", requestCode) {
 
         });
     }
@@ -31,11 +31,11 @@ public class SmartViewService extends RestClient {
     /**
      * Fetches the field list by GET, while Save posts to the same "form" endpoint.
      */
-    public void Form(final int statusCode, String path, String mode, String id) {
+    public void Form(final int requestCode, String path, String mode, String id) {
         RequestParams requestParams = new RequestParams();
         requestParams.add("mode", mode);
         requestParams.add("id",id);
-        ServiceRestClient.Get(path+"form", requestParams, new JsonHttpResponseHandlerCustom(client,"Mendapatkan data", statusCode) {
+        ServiceRestClient.Get(path+"form", requestParams, new JsonHttpResponseHandlerCustom(client,"Mendapatkan data", requestCode) {
 
         });
     }
@@ -43,19 +43,19 @@ public class SmartViewService extends RestClient {
     /**
      * data is the form's JSON array as text.
      */
-    public void Save(final int statusCode, String path, String id,String data) {
+    public void Save(final int requestCode, String path, String id,String data) {
         RequestParams requestParams = new RequestParams();
         requestParams.add("id",id);
         requestParams.add("data",data);
-        ServiceRestClient.Post(path+"form", requestParams, new JsonHttpResponseHandlerCustom(client,"Mendapatkan data", statusCode) {
+        ServiceRestClient.Post(path+"form", requestParams, new JsonHttpResponseHandlerCustom(client,"Mendapatkan data", requestCode) {
 
         });
     }
 
-    public void Delete(final int statusCode, String path, String id) {
+    public void Delete(final int requestCode, String path, String id) {
         RequestParams requestParams = new RequestParams();
         requestParams.add("id",id);
-        ServiceRestClient.Post(path+"delete", requestParams, new JsonHttpResponseHandlerCustom(client,"Mendapatkan data", statusCode) {
+        ServiceRestClient.Post(path+"delete", requestParams, new JsonHttpResponseHandlerCustom(client,"Mendapatkan data", requestCode) {
 
         });
     }
