@@ -341,10 +341,9 @@ public class CustomerVerifyActivity extends MenuActivity {
                     mylocation.setLatitude(customerPosiotion.latitude);
                     mylocation.setLongitude(customerPosiotion.longitude);
 
-                    Location dest_location = location;
                     // distanceTo returns the distance in metres between the target and the device
                     // fix.
-                    distanceInMeters = mylocation.distanceTo(dest_location);
+                    distanceInMeters = mylocation.distanceTo(location);
 
                     // %,.2f uses the default locale's grouping. For example, 1234.5 prints as
                     // "1,234.50" in an English locale.
@@ -528,13 +527,11 @@ public class CustomerVerifyActivity extends MenuActivity {
         String imageFileName = "IMG_" + timeStamp + "_";
 
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-
-        return image;
     }
 
     @Override
@@ -747,8 +744,7 @@ public class CustomerVerifyActivity extends MenuActivity {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] image = stream.toByteArray();
         // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
-        String img_str = Base64.encodeToString(image, 0);
-        return img_str;
+        return Base64.encodeToString(image, 0);
     }
 
     @Override
