@@ -743,8 +743,8 @@ public class CustomerVerifyActivity extends MenuActivity {
         // PNG is lossless, so the quality value of 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] image = stream.toByteArray();
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
-        return Base64.encodeToString(image, 0);
+        // Base64.DEFAULT inserts line breaks into the output.
+        return Base64.encodeToString(image, Base64.DEFAULT);
     }
 
     @Override
