@@ -337,13 +337,13 @@ public class CustomerVerifyActivity extends MenuActivity {
                     CameraUpdate update = CameraUpdateFactory.newLatLngBounds(builder.build(), 75);
                     googleMap.animateCamera(update);
 
-                    Location mylocation = new Location("");
-                    mylocation.setLatitude(customerPosiotion.latitude);
-                    mylocation.setLongitude(customerPosiotion.longitude);
+                    Location targetLocation = new Location("");
+                    targetLocation.setLatitude(customerPosiotion.latitude);
+                    targetLocation.setLongitude(customerPosiotion.longitude);
 
                     // distanceTo returns the distance in metres between the target and the device
                     // fix.
-                    distanceInMeters = mylocation.distanceTo(location);
+                    distanceInMeters = targetLocation.distanceTo(location);
 
                     // %,.2f uses the default locale's grouping. For example, 1234.5 prints as
                     // "1,234.50" in an English locale.
