@@ -397,13 +397,13 @@ public class LocationPickerActivity extends MenuActivity {
         try {
             List<Address> addressList = geocoder.getFromLocation(lat, lng, 1);
             if (addressList.size() > 0) {
-                String str = addressList.get(0).getAddressLine(0);
+                String addressLine = addressList.get(0).getAddressLine(0);
                 // Narrowing to float keeps about 7 significant digits. A longitude near 106
                 // therefore keeps roughly five decimals.
                 this.lat = Float.valueOf(String.valueOf(lat));
                 this.lng = Float.valueOf(String.valueOf(lng));
-                this.address = str;
-                tvAddress.setText(str);
+                this.address = addressLine;
+                tvAddress.setText(addressLine);
             }
         } catch (IOException e) {
             e.printStackTrace();
