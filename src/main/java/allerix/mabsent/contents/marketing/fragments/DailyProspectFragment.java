@@ -175,10 +175,10 @@ public class DailyProspectFragment extends Fragment implements OnListFragmentInt
 
     @Override
     public void onListFragmentInteraction(IModel item, int position) {
-        ProspectItem vpItem = (ProspectItem) item;
+        ProspectItem prospectItem = (ProspectItem) item;
         Intent intent = new Intent(getContext(), SmartViewDetailActivity.class);
-        intent.putExtra("ID", String.valueOf(vpItem.getId()));
-        intent.putExtra("TITLE", vpItem.getCustomer_nama());
+        intent.putExtra("ID", String.valueOf(prospectItem.getId()));
+        intent.putExtra("TITLE", prospectItem.getCustomer_nama());
         intent.putExtra("PATH", "marketing/dailyprospect");
         startActivityForResult(intent, 1);
     }
