@@ -91,7 +91,7 @@ public class TransportDetailFragment extends Fragment {
         public void OnSuccess(int requestCode, Object data) {
 
             if(requestCode == 1){
-                JSONObject obj  = (JSONObject) data;
+                JSONObject detail = (JSONObject) data;
                 List<TransportItem> transportItems = new ArrayList<>();
                 try {
 
@@ -107,10 +107,10 @@ public class TransportDetailFragment extends Fragment {
                     // The summary is truncated to a whole number before formatting, so 12500.9
                     // shows as "Rp . 12,500". If "summary" is missing, the exception skips every
                     // row as well.
-                    tvTransportToday.setText("Rp . " + formatter.format((int)obj.getJSONObject("summary").getDouble("transport")));
+                    tvTransportToday.setText("Rp . " + formatter.format((int)detail.getJSONObject("summary").getDouble("transport")));
 
 
-                    JSONArray rows = obj.getJSONArray("data");
+                    JSONArray rows = detail.getJSONArray("data");
 
                     for(int i=0; i<rows.length(); i++){
 
