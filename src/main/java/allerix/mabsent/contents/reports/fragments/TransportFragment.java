@@ -124,9 +124,9 @@ public class TransportFragment extends Fragment {
     // Request id 1: today's transport total, request id 2: the transport list for the chosen month
     InfoService infoService = new InfoService(new IRestClientCallback() {
         @Override
-        public void OnSuccess(int id, Object object) {
+        public void OnSuccess(int id, Object data) {
             if(id==1) {
-                JSONObject jsonObject = (JSONObject) object;
+                JSONObject jsonObject = (JSONObject) data;
 
                 try {
                     // The US-locale instance is a DecimalFormat, and the separators are set
@@ -148,7 +148,7 @@ public class TransportFragment extends Fragment {
                 }
             }
             else if(id==2){
-                JSONArray jsonArray = (JSONArray) object;
+                JSONArray jsonArray = (JSONArray) data;
                 List<TransportItem> transportItems = new ArrayList<TransportItem>();
 
                 try {
