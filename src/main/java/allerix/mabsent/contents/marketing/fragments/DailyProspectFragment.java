@@ -174,7 +174,7 @@ public class DailyProspectFragment extends Fragment implements OnListFragmentInt
 
 
     @Override
-    public void onListFragmentInteraction(IModel item, int position) {
+    public void onListFragmentInteraction(IModel item, int type) {
         ProspectItem prospectItem = (ProspectItem) item;
         Intent intent = new Intent(getContext(), SmartViewDetailActivity.class);
         intent.putExtra("ID", String.valueOf(prospectItem.getId()));

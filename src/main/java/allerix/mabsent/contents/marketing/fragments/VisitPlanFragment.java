@@ -123,7 +123,7 @@ public class VisitPlanFragment extends Fragment implements OnListFragmentInterac
 
 
     @Override
-    public void onListFragmentInteraction(IModel item, int position) {
+    public void onListFragmentInteraction(IModel item, int type) {
         VisitPlanItem vpItem = (VisitPlanItem) item;
         Intent intent = new Intent(getContext(), VisitPlanDetailActivity.class);
         // The detail screen receives the whole item as JSON rather than an id.

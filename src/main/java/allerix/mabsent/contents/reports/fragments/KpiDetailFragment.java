@@ -83,12 +83,12 @@ public class KpiDetailFragment extends Fragment {
 
         kpiDetailRecyleViewAdapter = new KpiDetailRecyleViewAdapter(new OnListFragmentInteractionListener() {
             @Override
-            public void onListFragmentInteraction(int item) {
+            public void onListFragmentInteraction(int position) {
 
             }
 
             @Override
-            public void onListFragmentInteraction(IModel data, int totalItemCount) {
+            public void onListFragmentInteraction(IModel data, int type) {
 
             }
         });

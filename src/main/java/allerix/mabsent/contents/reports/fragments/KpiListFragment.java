@@ -78,7 +78,7 @@ public class KpiListFragment extends Fragment {
 
         kpiRecyleViewAdapter = new KpiRecyleViewAdapter(new OnListFragmentInteractionListener() {
             @Override
-            public void onListFragmentInteraction(IModel data, int totalItemCount) {
+            public void onListFragmentInteraction(IModel data, int type) {
                 //selected
                 MenuActivity ma = (MenuActivity)getActivity();
                 // The mode is passed on as its decimal string, and the tapped row is cast to
@@ -88,7 +88,7 @@ public class KpiListFragment extends Fragment {
             }
 
             @Override
-            public void onListFragmentInteraction(int item) {
+            public void onListFragmentInteraction(int position) {
 
             }
         });

@@ -61,7 +61,7 @@ public class PayrollFragment extends Fragment {
         payrollRecyleViewAdapter = new PayrollRecyleViewAdapter(new OnListFragmentInteractionListener() {
 
             @Override
-            public void onListFragmentInteraction(IModel data, int totalItemCount) {
+            public void onListFragmentInteraction(IModel data, int type) {
                 PayrollItem payrollItem = (PayrollItem)data;
                 Intent intent = new Intent(getActivity(), WebActivity.class);
                 // The detail path is the stored USERTOKEN value followed by the entry id.
@@ -72,7 +72,7 @@ public class PayrollFragment extends Fragment {
             }
 
             @Override
-            public void onListFragmentInteraction(int item) {
+            public void onListFragmentInteraction(int position) {
 
             }
         });

@@ -56,7 +56,7 @@ public class TransportFragment extends Fragment {
 
         transportRecyleViewAdapter = new TransportRecyleViewAdapter(new OnListFragmentInteractionListener() {
             @Override
-            public void onListFragmentInteraction(IModel item, int position) {
+            public void onListFragmentInteraction(IModel item, int type) {
                 // The adapter is expected to pass only TransportItem rows. The detail screen
                 // receives their id as "ID2".
                 TransportItem transportItem = (TransportItem) item;
