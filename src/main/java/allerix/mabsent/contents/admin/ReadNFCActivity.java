@@ -130,7 +130,7 @@ public class ReadNFCActivity extends MenuActivity {
         String action = intent.getAction();
         // Only ACTION_TAG_DISCOVERED intents are read here; other dispatched actions are ignored.
         if(action.equals(NfcAdapter.ACTION_TAG_DISCOVERED)){
-            Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+            Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             new NdefReaderTask().execute(tag);
 
         }
