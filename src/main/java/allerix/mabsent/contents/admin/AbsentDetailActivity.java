@@ -51,8 +51,8 @@ public class AbsentDetailActivity extends MenuActivity {
      */
     ScheduleService scheduleService = new ScheduleService(new IRestClientCallback() {
         @Override
-        public void OnSuccess(int MODE, Object RESULT) {
-            JSONObject json = (JSONObject) RESULT;
+        public void OnSuccess(int requestCode, Object response) {
+            JSONObject json = (JSONObject) response;
 
             try {
                 absentItem = new AbsentItem(json);
@@ -81,17 +81,17 @@ public class AbsentDetailActivity extends MenuActivity {
                 }
             } catch (JSONException e) {
                 // A parse failure reaches the user through the same toast as a server error.
-                OnError(MODE, "Terjadi kesalahan dalam parsing data");
+                OnError(requestCode, "Terjadi kesalahan dalam parsing data");
             }
         }
 
         @Override
-        public void OnError(int MODE, String ERROR) {
-            Toast.makeText(AbsentDetailActivity.this, "Gagal melakukan absensi : " + ERROR, Toast.LENGTH_SHORT).show();
+        public void OnError(int requestCode, String message) {
+            Toast.makeText(AbsentDetailActivity.this, "Gagal melakukan absensi : " + message, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public Activity GetActivity(int MODE) {
+        public Activity GetActivity(int requestCode) {
             return AbsentDetailActivity.this;
         }
     });
