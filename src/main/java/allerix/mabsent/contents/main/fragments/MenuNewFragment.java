@@ -64,12 +64,12 @@ public class MenuNewFragment extends Fragment {
 
     InfoService infoService = new InfoService(new IRestClientCallback() {
         @Override
-        public void OnSuccess(int integer, Object object) {
+        public void OnSuccess(int requestCode, Object response) {
             // These request codes are the ones passed in onResume: 1 is transport, 2 is salary and
             // 3 is the app version.
-            if (integer == 1) {
+            if (requestCode == 1) {
 
-                JSONObject jObj = (JSONObject) object;
+                JSONObject jObj = (JSONObject) response;
                 try {
                     String total = jObj.getString("today");
                     String weekly = jObj.getString("week");
@@ -91,9 +91,9 @@ public class MenuNewFragment extends Fragment {
                 } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
-            } else if (integer == 2) {
+            } else if (requestCode == 2) {
 
-                JSONObject jObj = (JSONObject) object;
+                JSONObject jObj = (JSONObject) response;
                 try {
                     String salary = jObj.getString("salary");
                     String bonus = jObj.getString("bonus");
@@ -110,14 +110,14 @@ public class MenuNewFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-            } else if (integer == 3) {
+            } else if (requestCode == 3) {
 
                 // The reply can arrive after the fragment has left its activity, so this branch
                 // stops before touching the package manager or building a dialog.
                 if (getActivity() == null)
                     return;
 
-                final String v = object.toString();
+                final String v = response.toString();
                 PackageManager packageManager = getActivity().getPackageManager();
                 try {
 
@@ -161,23 +161,23 @@ public class MenuNewFragment extends Fragment {
         }
 
         @Override
-        public void OnError(int integer, String s) {
+        public void OnError(int requestCode, String message) {
 
         }
 
         @Override
-        public Activity GetActivity(int integer) {
+        public Activity GetActivity(int requestCode) {
             return null;
         }
     });
 
     ScheduleService scheduleService = new ScheduleService(new IRestClientCallback() {
         @Override
-        public void OnSuccess(int integer, Object object) {
+        public void OnSuccess(int requestCode, Object response) {
 
-            if(integer == 1) {
+            if(requestCode == 1) {
 
-                JSONObject jObject = (JSONObject)object;
+                JSONObject jObject = (JSONObject)response;
                 // The day's schedule is kept as the view's tag. The ABSENTS menu click reads it
                 // from there, and while it is null that click falls through to the group-based
                 // routing below.
@@ -187,12 +187,12 @@ public class MenuNewFragment extends Fragment {
         }
 
         @Override
-        public void OnError(int integer, String s) {
+        public void OnError(int requestCode, String message) {
 
         }
 
         @Override
-        public Activity GetActivity(int integer) {
+        public Activity GetActivity(int requestCode) {
             return null;
         }
     });
