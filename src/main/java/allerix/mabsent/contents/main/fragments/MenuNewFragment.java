@@ -117,7 +117,7 @@ public class MenuNewFragment extends Fragment {
                 if (getActivity() == null)
                     return;
 
-                final String v = response.toString();
+                final String serverVersion = response.toString();
                 PackageManager packageManager = getActivity().getPackageManager();
                 try {
 
@@ -125,12 +125,12 @@ public class MenuNewFragment extends Fragment {
 
                     // This is a plain string comparison, so any difference from the installed
                     // versionName shows the dialog, even if the server reports a lower version.
-                    if (!appVersion.equals(v)) {
+                    if (!appVersion.equals(serverVersion)) {
                         // The dialog cannot be dismissed. The only way out is the update button,
                         // which opens the store and finishes the activity.
                         new MaterialDialog.Builder(getContext())
                                 .title("Informasi Update Aplikasi")
-                                .content("Mobile Absent versi " + v + " telah tersedia di Playstore. Segera lakukan update untuk mendapatkan fitur-fitur yang lebih lengkap.")
+                                .content("Mobile Absent versi " + serverVersion + " telah tersedia di Playstore. Segera lakukan update untuk mendapatkan fitur-fitur yang lebih lengkap.")
                                 .positiveText("Lakukan Update")
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
