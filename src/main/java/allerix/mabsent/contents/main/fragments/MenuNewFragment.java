@@ -2,7 +2,6 @@ package allerix.mabsent.contents.main.fragments;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -333,32 +332,28 @@ public class MenuNewFragment extends Fragment {
         performanceForm.add(new MenuItem(MenuConfig.KPI_DAILY, R.drawable.ic_menu_attendance_overview, "KPI", ""));
 
         RecyclerView revPrimaryJobs = (RecyclerView) view.findViewById(R.id.list);
-        Context primaryContext = getContext();
-        GridLayoutManager layoutManager = new GridLayoutManager(primaryContext, 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         layoutManager.setAutoMeasureEnabled(true);
         revPrimaryJobs.setLayoutManager(layoutManager);
         primaryJobAdapter = new MenuRecyleViewAdapter(null, primaryJobForm);
         revPrimaryJobs.setAdapter(primaryJobAdapter);
 
         RecyclerView revOthers = (RecyclerView) view.findViewById(R.id.list1);
-        Context otherContext = getContext();
-        GridLayoutManager olayoutManager = new GridLayoutManager(otherContext, 3);
+        GridLayoutManager olayoutManager = new GridLayoutManager(getContext(), 3);
         layoutManager.setAutoMeasureEnabled(true);
         revOthers.setLayoutManager(olayoutManager);
         otherJobAdapter = new MenuRecyleViewAdapter(null, otherJobForm);
         revOthers.setAdapter(otherJobAdapter);
 
         RecyclerView revPerformance = (RecyclerView) view.findViewById(R.id.list2);
-        Context performanceContext = getContext();
-        GridLayoutManager playoutManager = new GridLayoutManager(performanceContext, 3);
+        GridLayoutManager playoutManager = new GridLayoutManager(getContext(), 3);
         performanceAdapter = new MenuRecyleViewAdapter(null, performanceForm);
         layoutManager.setAutoMeasureEnabled(true);
         revPerformance.setLayoutManager(playoutManager);
         revPerformance.setAdapter(performanceAdapter);
 
         RecyclerView revTools = (RecyclerView) view.findViewById(R.id.list3);
-        Context toolContext = getContext();
-        GridLayoutManager tlayoutManager = new GridLayoutManager(toolContext, 3);
+        GridLayoutManager tlayoutManager = new GridLayoutManager(getContext(), 3);
         toolAdapter = new MenuRecyleViewAdapter(null, toolForm);
         layoutManager.setAutoMeasureEnabled(true);
         revTools.setLayoutManager(tlayoutManager);
