@@ -100,7 +100,7 @@ public class AbsentFragment extends Fragment implements OnListFragmentInteractio
         return view;
     }
     @Override
-    public void onListFragmentInteraction(IModel item, int t) {
+    public void onListFragmentInteraction(IModel item, int type) {
         AbsentItem absentItem = (AbsentItem)item;
         Intent intent;
         intent = new Intent(getActivity(), AbsentDetailActivity.class);
@@ -109,7 +109,7 @@ public class AbsentFragment extends Fragment implements OnListFragmentInteractio
     }
 
     @Override
-    public void onListFragmentInteraction(int t) {
+    public void onListFragmentInteraction(int position) {
 
     }
 

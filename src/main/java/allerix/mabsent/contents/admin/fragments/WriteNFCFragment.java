@@ -134,7 +134,7 @@ public class WriteNFCFragment extends Fragment   {
         }
 
         @Override
-        public Activity GetActivity(int i) {
+        public Activity GetActivity(int requestType) {
             return null;
         }
     });
@@ -227,13 +227,13 @@ public class WriteNFCFragment extends Fragment   {
 
         recyclerView.setAdapter(myAdapter = new MyAdapter(new OnListFragmentInteractionListener() {
             @Override
-            public void onListFragmentInteraction(IModel item, int t) {
+            public void onListFragmentInteraction(IModel item, int type) {
                 String nextmode = "";
                 MyModel myModel = (MyModel)item;
 
-                // t == 1 opens the next level, filtered by this row's id. trap, property and
+                // type 1 opens the next level, filtered by this row's id. trap, property and
                 // absentlocation have no next level, so a detail tap there does nothing.
-                if(t==1) { // Detail
+                if(type==1) { // Detail
 
                     if(mode.equals("customer"))
                         nextmode = "projects";
@@ -291,7 +291,7 @@ public class WriteNFCFragment extends Fragment   {
             }
 
             @Override
-            public void onListFragmentInteraction(int t) {
+            public void onListFragmentInteraction(int position) {
 
             }
         }));
