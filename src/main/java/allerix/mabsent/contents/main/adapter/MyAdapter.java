@@ -64,15 +64,15 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         // Placeholder rows carry no model, and with an empty list position 0 would be out of range
         // for datas, so only type 2 binds.
         if(holder.getItemViewType()!=2) return;
-        final MyModel menuItem = datas.get(position);
-        holder.tvSubtitle.setText(menuItem.getSubtitle());
-        holder.tvTitle.setText(menuItem.getTitle());
-        holder.ivIcon.setImageResource(menuItem.getIcon());
+        final MyModel myModel = datas.get(position);
+        holder.tvSubtitle.setText(myModel.getSubtitle());
+        holder.tvTitle.setText(myModel.getTitle());
+        holder.ivIcon.setImageResource(myModel.getIcon());
         holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Type 1 is a tap on the row itself.
-                mListener.onListFragmentInteraction(menuItem,1);
+                mListener.onListFragmentInteraction(myModel,1);
             }
         });
 
@@ -85,7 +85,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
             public void onClick(View v) {
                 // Type 2 is a tap on the action button, so the listener can tell it from a row
                 // tap.
-                mListener.onListFragmentInteraction(menuItem,2);
+                mListener.onListFragmentInteraction(myModel,2);
             }
         });
     }
