@@ -51,7 +51,7 @@ public class MenuConfig {
     public static Integer PRA_AUDIT_SERPO = 26;
 
     //SPV
-    public static boolean IsSPVMenu(int scheduleLogID) {
+    public static boolean IsSPVMenu(int menuId) {
         // The int argument is boxed, so contains() compares by value. The treatment ids (1-5, 15,
         // 30) are not in this set and return false. These fields are public and non-final, so
         // reassigning one changes which ids this check accepts.
@@ -78,7 +78,7 @@ public class MenuConfig {
                 TEAM_TRAINING_SERHEAD,
                 TEAM_TRAINING_SERMA,
                 TEAM_TRAINING_SERPO
-        ).contains(scheduleLogID);
+        ).contains(menuId);
     }
 
     //MARKETING
@@ -90,13 +90,13 @@ public class MenuConfig {
     /**
      * Covers ids 101-104 only. Any id outside that range returns false.
      */
-    public static boolean IsMarketingMenu(int scheduleLogID) {
+    public static boolean IsMarketingMenu(int menuId) {
         return Arrays.asList(
                 DAILY_PROSPECT,
                 VISIT_PLAN,
                 HISTORY_PROSPECT,
                 JATUH_TEMPO_PROSPECT
-        ).contains(scheduleLogID);
+        ).contains(menuId);
     }
     
     //KPI
@@ -110,7 +110,7 @@ public class MenuConfig {
     /**
      * Covers the contiguous range 41-46: daily, weekly, monthly, 3-monthly, 6-monthly and yearly.
      */
-    public static boolean IsKPIMenu(int scheduleLogID) {
+    public static boolean IsKPIMenu(int menuId) {
         return Arrays.asList(
                 KPI_DAILY,
                 KPI_WEEKLY,
@@ -118,6 +118,6 @@ public class MenuConfig {
                 KPI_3MONTHLY,
                 KPI_6MONTHLY,
                 KPI_YEARLY
-        ).contains(scheduleLogID);
+        ).contains(menuId);
     }
 }
