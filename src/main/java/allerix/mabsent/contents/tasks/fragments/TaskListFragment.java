@@ -314,6 +314,6 @@ public class TaskListFragment extends Fragment implements OnListFragmentInteract
     }
 
     @Override
-    public void onListFragmentInteraction(int Keyboard) {
+    public void onListFragmentInteraction(int position) {
     }
 }
