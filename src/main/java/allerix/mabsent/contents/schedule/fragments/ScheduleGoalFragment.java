@@ -796,10 +796,10 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
         // 200x150, and 1000x2000 becomes 100x200.
         Matrix matrix = new Matrix();
         RectF rectF = new RectF(0f, 0f, image.getWidth(), image.getHeight());
-        RectF r2 = new RectF(0f, 0f, 200f, 200f);
-        matrix.setRectToRect(rectF, r2, Matrix.ScaleToFit.CENTER);
-        Bitmap airVent = Bitmap.createBitmap(image, 0, 0, image.getWidth(),image.getHeight(), matrix, true);
-        drawable = new BitmapDrawable(getResources(), airVent);
+        RectF box = new RectF(0f, 0f, 200f, 200f);
+        matrix.setRectToRect(rectF, box, Matrix.ScaleToFit.CENTER);
+        Bitmap scaled = Bitmap.createBitmap(image, 0, 0, image.getWidth(),image.getHeight(), matrix, true);
+        drawable = new BitmapDrawable(getResources(), scaled);
 
         return drawable;
     }
@@ -834,11 +834,11 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
             RectF rectF = new RectF(0f, 0f, myBitmap.getWidth(), myBitmap.getHeight());
             // Same fitting as getDrawableFromUri, but into a 500x500 box. Example: 3000x2000
             // becomes 500x333.
-            RectF r2 = new RectF(0f, 0f, 500f, 500f);
-            matrix.setRectToRect(rectF, r2, Matrix.ScaleToFit.CENTER);
-            Bitmap airVent = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true);
+            RectF box = new RectF(0f, 0f, 500f, 500f);
+            matrix.setRectToRect(rectF, box, Matrix.ScaleToFit.CENTER);
+            Bitmap scaled = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true);
 
-            return new BitmapDrawable(getResources(), airVent);
+            return new BitmapDrawable(getResources(), scaled);
         }
         return null;
     }
