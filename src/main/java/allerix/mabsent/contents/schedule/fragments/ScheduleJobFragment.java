@@ -123,7 +123,7 @@ public class ScheduleJobFragment  extends Fragment implements OnListFragmentInte
 
     ScheduleService scheduleService = new ScheduleService(new IRestClientCallback() {
         @Override
-        public void OnSuccess(int id, Object json) {
+        public void OnSuccess(int requestCode, Object json) {
             try {
                 List<ScheduleJobItem> list = ScheduleJobItem.generateData((JSONArray) json);
                 scheduleJobRecyleViewAdapter.data = list;
@@ -131,12 +131,12 @@ public class ScheduleJobFragment  extends Fragment implements OnListFragmentInte
                 scheduleJobRecyleViewAdapter.notifyDataSetChanged();
             }catch (JSONException ex){
                 // Parse failures go through OnError so the loading flag is still cleared.
-                OnError(id,"Kesalahan parsing data");
+                OnError(requestCode,"Kesalahan parsing data");
             }
         }
 
         @Override
-        public void OnError(int id, String message) {
+        public void OnError(int requestCode, String message) {
             // The user may have left the screen before the reply came.
             if (getActivity() == null)
                 return;
@@ -146,7 +146,7 @@ public class ScheduleJobFragment  extends Fragment implements OnListFragmentInte
         }
 
         @Override
-        public Activity GetActivity(int id) {
+        public Activity GetActivity(int requestCode) {
             return null;
         }
     });

@@ -186,25 +186,25 @@ public class ScheduleSurvaiFragment extends Fragment implements OnListFragmentIn
 
     ScheduleService scheduleService = new ScheduleService(new IRestClientCallback() {
         @Override
-        public void OnSuccess(int id, Object json) {
+        public void OnSuccess(int requestCode, Object json) {
             // Request id 1 is the list fetch. Id 2 is an upload or a delete, and both are followed
             // by a reload.
-            if(id == 1) {
+            if(requestCode == 1) {
                 try {
                     List<GalleryItem> list = GalleryItem.generateData((JSONArray) json);
                     galleryAdapter.data = list;
                     galleryAdapter.isLoading = false;
                     galleryAdapter.notifyDataSetChanged();
                 } catch (JSONException ex) {
-                    OnError(id, "Kesalahan parsing data");
+                    OnError(requestCode, "Kesalahan parsing data");
                 }
-            }else if(id == 2) {
+            }else if(requestCode == 2) {
                 loadData();
             }
         }
 
         @Override
-        public void OnError(int id, String message) {
+        public void OnError(int requestCode, String message) {
             // The user may have left the screen before the reply came.
             if (getActivity() == null)
                 return;
@@ -215,7 +215,7 @@ public class ScheduleSurvaiFragment extends Fragment implements OnListFragmentIn
         }
 
         @Override
-        public Activity GetActivity(int id) {
+        public Activity GetActivity(int requestCode) {
             return null;
         }
     });
