@@ -167,10 +167,10 @@ public class ScheduleFormRecyleViewAdapter extends RecyclerView.Adapter<Schedule
                             etNilaiAngka.setText(scheduleFormItem.getValue());
                             etNilaiAngka.requestFocus();
                         } else if (scheduleFormItem.getTipe() == 4) {
-                            String[] data = scheduleFormItem.getPilihan().split(";");
+                            String[] dataSplit = scheduleFormItem.getPilihan().split(";");
                             spNilaiPilihan.setVisibility(View.VISIBLE);
-                            spNilaiPilihan.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, data));
-                            spNilaiPilihan.setSelection(Math.max(0, Arrays.asList(data).indexOf(scheduleFormItem.getValue())));
+                            spNilaiPilihan.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, dataSplit));
+                            spNilaiPilihan.setSelection(Math.max(0, Arrays.asList(dataSplit).indexOf(scheduleFormItem.getValue())));
                         } else if (scheduleFormItem.getTipe() == 3) {
                             rdoNilaiYaTidak.setVisibility(View.VISIBLE);
                             // Any value other than "Iya" preselects "Tidak". getValue must not
