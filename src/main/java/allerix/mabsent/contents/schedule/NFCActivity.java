@@ -202,10 +202,7 @@ public class NFCActivity extends MenuActivity{
                 }else if(ndefRecord.getTnf()==NdefRecord.TNF_EXTERNAL_TYPE){
                     // An external-type payload is returned as-is, decoded with the platform
                     // default charset.
-                    String tagHex = new String(ndefRecord.getPayload());
-                    String contentType = new String(ndefRecord.getType());
-
-                    return tagHex;
+                    return new String(ndefRecord.getPayload());
                 }else if(ndefRecord.getTnf()==NdefRecord.TNF_MIME_MEDIA){
                     return new String(ndefRecord.getPayload());
                 }

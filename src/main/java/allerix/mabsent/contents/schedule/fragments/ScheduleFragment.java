@@ -19,7 +19,6 @@ import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,10 +48,9 @@ public class ScheduleFragment extends Fragment implements OnListFragmentInteract
         @Override
         public void OnSuccess(int requestCode, Object result) {
             try {
-                List<ScheduleItem> dataresult = ScheduleItem.generateData((JSONArray) result);
                 // The adapter list is replaced rather than merged. That list is the one later
                 // cleared in changeDate.
-                scheduleRecyleViewAdapter.data = dataresult;
+                scheduleRecyleViewAdapter.data = ScheduleItem.generateData((JSONArray) result);
                 scheduleRecyleViewAdapter.isLoading = false;
                 scheduleRecyleViewAdapter.notifyDataSetChanged();
             } catch (JSONException e) {

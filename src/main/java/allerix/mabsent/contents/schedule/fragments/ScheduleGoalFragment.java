@@ -48,7 +48,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -130,8 +129,7 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
             if(requestCode == 1)
             {
                 try {
-                    List<ScheduleGoalItem> data = ScheduleGoalItem.generateData((JSONArray)result);
-                    scheduleGoalRecyleViewAdapter.data = data;
+                    scheduleGoalRecyleViewAdapter.data = ScheduleGoalItem.generateData((JSONArray)result);
                     scheduleGoalRecyleViewAdapter.isLoading  = false;
                     scheduleGoalRecyleViewAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
@@ -698,8 +696,7 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
         // createTempFile inserts a unique number between prefix and suffix, giving
         // "IMG_<yyyyMMdd_HHmmss>_<number>.jpg" in the app's own external Pictures directory. Files
         // made here are not removed by this class.
-        File image = File.createTempFile(imageFileName,  /* prefix */".jpg",         /* suffix */storageDir      /* directory */);
-        return image;
+        return File.createTempFile(imageFileName,  /* prefix */".jpg",         /* suffix */storageDir      /* directory */);
     }
 
     @Override
@@ -753,7 +750,6 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
     private Drawable getDrawableFromUri(Uri uri)  {
 
         Bitmap image = null;
-        BitmapDrawable drawable = null;
         InputStream inputStream = null;
 
         try {
@@ -799,9 +795,8 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
         RectF box = new RectF(0f, 0f, 200f, 200f);
         matrix.setRectToRect(rectF, box, Matrix.ScaleToFit.CENTER);
         Bitmap scaled = Bitmap.createBitmap(image, 0, 0, image.getWidth(),image.getHeight(), matrix, true);
-        drawable = new BitmapDrawable(getResources(), scaled);
 
-        return drawable;
+        return new BitmapDrawable(getResources(), scaled);
     }
 
     private Drawable getDrawAble(String imagePath){
@@ -845,8 +840,6 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
 
     @RequiresApi(Build.VERSION_CODES.N)
     private int getOrientation(Uri selectedImage) {
-        int orientation = 1;
-
         InputStream in = null;
         ExifInterface ei = null;
         try {
@@ -858,22 +851,17 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
             try { if (in != null) { in.close(); } } catch (IOException e) { }
         }
 
-        orientation = getExifAttributeInt(ei);
-        return orientation;
+        return getExifAttributeInt(ei);
     }
 
     private int getOrientationLegacy(String imagePath) {
-        int orientation = 1;
-
         ExifInterface ei = null;
         try {
             ei = new ExifInterface(imagePath);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        orientation = getExifAttributeInt(ei);
-
-        return orientation;
+        return getExifAttributeInt(ei);
     }
 
     private int getExifAttributeInt(ExifInterface exifInterface){

@@ -12,8 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -125,8 +123,7 @@ public class ScheduleJobFragment  extends Fragment implements OnListFragmentInte
         @Override
         public void OnSuccess(int requestCode, Object json) {
             try {
-                List<ScheduleJobItem> list = ScheduleJobItem.generateData((JSONArray) json);
-                scheduleJobRecyleViewAdapter.data = list;
+                scheduleJobRecyleViewAdapter.data = ScheduleJobItem.generateData((JSONArray) json);
                 scheduleJobRecyleViewAdapter.isLoading = false;
                 scheduleJobRecyleViewAdapter.notifyDataSetChanged();
             }catch (JSONException ex){

@@ -46,7 +46,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -191,8 +190,7 @@ public class ScheduleSurvaiFragment extends Fragment implements OnListFragmentIn
             // by a reload.
             if(requestCode == 1) {
                 try {
-                    List<GalleryItem> list = GalleryItem.generateData((JSONArray) json);
-                    galleryAdapter.data = list;
+                    galleryAdapter.data = GalleryItem.generateData((JSONArray) json);
                     galleryAdapter.isLoading = false;
                     galleryAdapter.notifyDataSetChanged();
                 } catch (JSONException ex) {
