@@ -142,7 +142,6 @@ public class ScheduleDetailActivity extends MenuActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        int currentTabIdx = viewPager.getCurrentItem();
     }
 
     @Override

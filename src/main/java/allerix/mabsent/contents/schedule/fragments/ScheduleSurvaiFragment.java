@@ -149,7 +149,6 @@ public class ScheduleSurvaiFragment extends Fragment implements OnListFragmentIn
                                 }
 
                                 View view = dialog.getCustomView();
-                                ImageView iv = view.findViewById(R.id.ivImage);
                                 EditText keterangan = view.findViewById(R.id.etKeterangan);
                                 // The upload sends the scaled preview bitmap, not the original
                                 // file. Request id 2 makes OnSuccess reload the list.
