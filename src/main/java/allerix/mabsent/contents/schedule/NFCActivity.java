@@ -250,10 +250,10 @@ public class NFCActivity extends MenuActivity{
                 // as the additional type. For types 3 and 4, REGULAR_TREATMENT and
                 // PERIODIC_TREATMENT get dedicated calls.
                 if(type == 1){
-                    if(tipe==1) scheduleService.ScheduleCheckIn(1,result,id,"");
+                    if(tipe==MenuConfig.REGULAR_TREATMENT) scheduleService.ScheduleCheckIn(1,result,id,"");
                     else scheduleService.ScheduleCheckInAdditional(1,tipe,result,id,"");
                 }else if(type == 2){
-                    if(tipe==1) scheduleService.ScheduleCheckOut(1,result,id,"");
+                    if(tipe==MenuConfig.REGULAR_TREATMENT) scheduleService.ScheduleCheckOut(1,result,id,"");
                     else scheduleService.ScheduleCheckOutAdditional(1,tipe,result,id,"");
                 }else if(type == 3){
                     if(tipe==MenuConfig.REGULAR_TREATMENT){

@@ -767,7 +767,7 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
         // The ExifInterface(InputStream) constructor exists only from API 24, so older devices
         // read the tag from a path.
         int rotation;
-        if(android.os.Build.VERSION.SDK_INT >= 24)
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             rotation = getOrientation(uri);
         else
             rotation = getOrientationLegacy(uri.getPath());
@@ -806,7 +806,7 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
 
             Bitmap myBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
             int rotation;
-            if (android.os.Build.VERSION.SDK_INT >= 24)
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 rotation = getOrientation(Uri.fromFile(imageFile));
             else
                 rotation = getOrientationLegacy(imagePath);
@@ -865,7 +865,7 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
     }
 
     private int getExifAttributeInt(ExifInterface exifInterface){
-        int orientation = 1;
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
 
         // A stream or file that could not be read gives ORIENTATION_NORMAL (1), so no rotation is
         // applied.
