@@ -266,7 +266,7 @@ public class ScheduleDetailFragment extends Fragment {
                 } catch (NumberFormatException e) {
                     return;
                 }
-                Marker m = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                Marker m = googleMap.addMarker(new MarkerOptions()
                         .position(location)
                         .icon( BitmapDescriptorFactory.fromResource( R.drawable.market ) )
                         .title(scheduleItem.getCustomerName()));

@@ -262,7 +262,7 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
                             // and this item's saved progress removed. tvMin shows remaining plus
                             // progress, which equals max minus ongoing.
                             int remaining = scheduleGoalItem.getMax() - scheduleGoalItem.getOngoing() - scheduleGoalItem.getProgress();
-                            double percent = java.lang.Math.round((remaining * 100.0)/scheduleGoalItem.getMax());
+                            double percent = Math.round((remaining * 100.0)/scheduleGoalItem.getMax());
                             tvName.setText(scheduleGoalItem.getNama()+" ("+percent+"%)");
                             tvMin.setText((remaining+scheduleGoalItem.getProgress())+" "+scheduleGoalItem.getUnit());
                             tvMax.setText(scheduleGoalItem.getMax()+" "+scheduleGoalItem.getUnit());
@@ -280,7 +280,7 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
                                     // Example: with max 10, ongoing 6 and the slider at 2,
                                     // remaining is 6 and the label shows "2 <unit> - 60.0%".
                                     int remaining = scheduleGoalItem.getMax() - scheduleGoalItem.getOngoing() + progress;
-                                    double percent = java.lang.Math.round((remaining * 100.0)/scheduleGoalItem.getMax());
+                                    double percent = Math.round((remaining * 100.0)/scheduleGoalItem.getMax());
                                     tvName.setText(scheduleGoalItem.getNama()+" ("+progress+" "+scheduleGoalItem.getUnit()+" - "+percent+"%)");
                                 }
 
@@ -497,7 +497,7 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
             // A new report has no saved progress, so only the ongoing amount is removed. Example:
             // max 10, ongoing 4 gives remaining 6, shown as 60.0%.
             int remaining = scheduleGoalItem.getMax() - scheduleGoalItem.getOngoing();
-            double percent = java.lang.Math.round((remaining * 100.0)/scheduleGoalItem.getMax());
+            double percent = Math.round((remaining * 100.0)/scheduleGoalItem.getMax());
             name.setText(scheduleGoalItem.getNama()+" ("+percent+"%)");
             min.setText((remaining+" "+scheduleGoalItem.getUnit()));
             max.setText(scheduleGoalItem.getMax()+" "+scheduleGoalItem.getUnit());
@@ -513,7 +513,7 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
                     updateProgress = progress;
 
                     int remaining = scheduleGoalItem.getMax() - scheduleGoalItem.getOngoing() + progress;
-                    double percent = java.lang.Math.round((remaining * 100.0)/scheduleGoalItem.getMax());
+                    double percent = Math.round((remaining * 100.0)/scheduleGoalItem.getMax());
                     name.setText(scheduleGoalItem.getNama()+" ("+progress+" "+scheduleGoalItem.getUnit()+" - "+percent+"%)");
                 }
 
@@ -767,7 +767,7 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
         // The ExifInterface(InputStream) constructor exists only from API 24, so older devices
         // read the tag from a path.
         int rotation;
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             rotation = getOrientation(uri);
         else
             rotation = getOrientationLegacy(uri.getPath());
@@ -806,7 +806,7 @@ public class ScheduleGoalFragment extends Fragment implements OnListFragmentInte
 
             Bitmap myBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
             int rotation;
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 rotation = getOrientation(Uri.fromFile(imageFile));
             else
                 rotation = getOrientationLegacy(imagePath);
